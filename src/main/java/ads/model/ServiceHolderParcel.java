@@ -1,0 +1,42 @@
+package ads.model;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import adsinternal.ServiceInterface;
+import adsinternal.ServiceInterfaceFactory;
+import safeparcel.AbstractSafeParcelable;
+import safeparcel.SafeParcelWriter;
+
+@Deprecated
+public final class ServiceHolderParcel extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<ServiceHolderParcel> CREATOR = new ServiceHolderParcelCreator();
+
+    private final boolean enabled;
+
+    private final ServiceInterface service;
+
+    private final IBinder binder;
+
+    ServiceHolderParcel(boolean enabled, IBinder headerBinder, IBinder footerBinder) {
+        this.enabled = enabled;
+        // The service binder is kept wrapped as an interface and unwrapped again with asBinder
+        // when written.
+        this.service = headerBinder != null ? ServiceInterfaceFactory.asInterface(headerBinder) : null;
+        this.binder = footerBinder;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel p, int f) {
+        int headerStart = SafeParcelWriter.beginObjectHeader(p);
+        SafeParcelWriter.writeBoolean(p, 1, this.enabled);
+        IInterface serviceInterface = this.service;
+        // A null service writes a null binder, which with false is left out of the parcel.
+        SafeParcelWriter.writeIBinder(p, 2, serviceInterface == null ? null : serviceInterface.asBinder(), false);
+        SafeParcelWriter.writeIBinder(p, 3, this.binder, false);
+        SafeParcelWriter.finishObjectHeader(p, headerStart);
+    }
+}

@@ -1,0 +1,135 @@
+package com.daltevik.pdfsign
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.daltevik.fastsign.R
+import com.daltevik.pdfsign.fragments.RecentFragment
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.a_2
+import app.preview.DiscardDialog
+import updates.AppUpdater
+import updates.UpdateChecker
+import documentdetails.AdFragment
+import model.AppConfig
+import l6.i_2
+
+class MainActivity : AppCompatActivity() {
+    lateinit var updater: AppUpdater
+
+    /**
+     * True only between onResume and onPause. Permission results are forwarded only while this
+     * holds.
+     */
+    private var resumed: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        updater = AppUpdater(this)
+
+        var app: SignApplication = applicationContext as SignApplication
+        val remoteConfig: a_2? = app.getRemoteConfig()
+        // Without remote config, setAdConfig is never called here, so the app keeps its existing
+        // ad config.
+        if (remoteConfig != null) {
+            var activity: MainActivity = this
+            remoteConfig.h().b(activity) { task: i_2<Boolean> ->
+                if (task.l()) {
+                    val updated: Boolean = task.i()!!
+                    // A fresh AppConfig replaces the app's one only when task.l() is true. All six
+                    // keys are read from the same remote config.
+                    var adConfig: AppConfig = AppConfig()
+                    adConfig.setBanner1Show(remoteConfig.i("fastsign_banner1_show"))
+                    adConfig.setBanner2Show(remoteConfig.i("fastsign_banner2_show"))
+                    adConfig.setInterstitialShow(remoteConfig.i("fastsign_interstitial_show"))
+                    adConfig.setInterstitialPeriod(remoteConfig.l("fastsign_interstitial_period"))
+                    adConfig.setInterstitialShow2(remoteConfig.i("fastsign_interstitial_show2"))
+                    adConfig.setInterstitialPeriod2(remoteConfig.l("fastsign_interstitial_period2"))
+                    var app2: SignApplication = applicationContext as SignApplication
+                    app2.setAdConfig(adConfig)
+                }
+            }
+        }
+
+        // The app_open event is logged only when analytics is available.
+        var fic: FirebaseAnalytics? = app.getAnalytics()
+        if (fic != null) {
+            fic.logEvent("app_open", Bundle())
+        }
+
+        updater.checkForUpdates()
+        UpdateChecker.check(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumed = false
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Only RecentFragment instances receive permission results, and only while resumed.
+        var fragments: List<Fragment> = supportFragmentManager.fragments
+        var i: Int = 0
+
+        while (i < fragments.size) {
+            var fragment: Fragment = fragments.get(i)
+            if (fragment is RecentFragment && resumed) {
+                (fragment as RecentFragment).onRequestPermissionsResult(requestCode, permissions, grantResults)
+            }
+            i++
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+    }
+
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            // The top back-stack entry's name is used as a fragment tag. Fragments must be added
+            // with a tag equal to their back-stack name, or the lookup returns null.
+            var fragment: Fragment? = supportFragmentManager.findFragmentByTag(supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1).getName())
+            // An AdFragment with unsaved changes pops only after the user confirms discarding.
+            // Both pop paths send the same intent before popping.
+            if (fragment is AdFragment && (fragment as AdFragment).hasUnsavedChanges()) {
+                DiscardDialog.show(this, object : DiscardDialog.DiscardListener {
+                    override fun onDiscard() {
+                        d1.a_2.b(this@MainActivity).d(Intent("action.load.interstitial.now"))
+                        supportFragmentManager.popBackStack()
+                    }
+                })
+            } else {
+                d1.a_2.b(this).d(Intent("action.load.interstitial.now"))
+                supportFragmentManager.popBackStack()
+            }
+        } else {
+            // With nothing left to pop, a different intent is sent before the default back
+            // handling runs.
+            d1.a_2.b(getApplicationContext()).d(Intent("make_visible_action"))
+            super.onBackPressed()
+        }
+    }
+
+    protected override fun onStop() {
+        super.onStop()
+        updater.stop()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Unlike permission results, activity results go to every fragment, whether or not the
+        // activity is resumed.
+        var fragments: List<Fragment> = supportFragmentManager.fragments
+        var i: Int = 0
+
+        while (i < fragments.size) {
+            var fragment: Fragment = fragments.get(i)
+            fragment.onActivityResult(requestCode, resultCode, data)
+            i++
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.daltevik.pdfsign.editor
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.pdf.PdfRenderer
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+
+class PdfPageView(context: Context) : AppCompatImageView(context) {
+
+    private var bitmap: Bitmap? = null
+
+    init {
+        scaleType = ImageView.ScaleType.FIT_CENTER
+        adjustViewBounds = true
+        setBackgroundColor(Color.WHITE)
+        layoutParams = android.widget.FrameLayout.LayoutParams(
+            android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
+            android.widget.FrameLayout.LayoutParams.MATCH_PARENT
+        )
+    }
+
+    fun renderPage(page: PdfRenderer.Page, width: Int, height: Int) {
+        // Renders at 1.5 times the requested size for sharper display; for example 400x600 becomes
+        // 600x900.
+        val editorWidth = (width * 1.5).toInt()
+        val editorHeight = (height * 1.5f).toInt()
+        try {
+            bitmap = Bitmap.createBitmap(editorWidth, editorHeight, Bitmap.Config.ARGB_8888)
+            // The page is closed here after rendering, so the caller must not render it again.
+            page.render(bitmap!!, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+            page.close()
+            setImageBitmap(bitmap)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package functions
+
+/**
+ * Five-argument type; like Function4, it declares no invoke of its own.
+ */
+public interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : kotlin.Function<R>
