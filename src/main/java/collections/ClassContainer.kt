@@ -1,10 +1,10 @@
 package collections
 
-import app.property.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
 
 /**
  * A declaration container backed by one JVM Class, exposed as jClass.
  */
 interface ClassContainer : ClassBasedDeclarationContainer {
-    val jClass: Class<*>
+    override val jClass: Class<*>
 }

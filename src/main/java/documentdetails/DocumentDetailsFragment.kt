@@ -27,7 +27,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tom_roush.pdfbox.pdmodel.PDDocument
-import model.AdConfig
+import config.AppConfig
 import model.Document
 import model.PageItem
 import print.PrintHelper
@@ -181,7 +181,7 @@ class DocumentDetailsFragment : Fragment() {
         showProgress()
         val pages = ArrayList<PageItem>()
         doc?.let {
-            ThreadHelper.instance.execute {
+            ThreadHelper.execute {
                 loadPageCount(it, pages)
             }
         }
@@ -193,6 +193,7 @@ class DocumentDetailsFragment : Fragment() {
             // Written from the worker thread and read on the main thread in updatePageCount after
             // the post.
             pageCount = doc.numberOfPages
+            doc.close()
             var j: Int = 0
             while (j < pageCount) {
                 pages.add(PageItem(docNum, j, d.filePath, d.fileName))
@@ -313,19 +314,19 @@ class DocumentDetailsFragment : Fragment() {
                     "action.load.interstitial.now" -> {
                         // Assumes the application class is SignApplication; this cast throws if
                         // the fragment is detached and activity is null.
-                        val config: AdConfig =
-                            (activity?.applicationContext as SignApplication).getAdConfig()
+                        val config: AppConfig =
+                            (activity?.applicationContext as SignApplication).adConfig
                         val inter: InterstitialAd? = interstitialAd
                         // The ad is shown only when ads are enabled, an interstitial has loaded
-                        // and the stored prefs allow it for this ad unit.
-                        if (config.isAdEnabled() && inter != null && CameraPrefs.isInterstitialAllowed(
-                                context,
-                                config.adUnitId()
+                        // and the stored prefs say it is due for this period.
+                        if (config.interstitialShow && inter != null && CameraPrefs.isInterstitialAllowed(
+                                requireContext(),
+                                config.interstitialPeriod
                             )
                         ) {
                             inter.show(requireActivity())
                             val analytics: FirebaseAnalytics? =
-                                (activity?.applicationContext as SignApplication).getAnalytics()
+                                (activity?.applicationContext as SignApplication).analytics
                             // The event is logged only after show was called, not when the ad
                             // actually appears.
                             analytics?.logEvent("Interstitial_Show", Bundle())

@@ -1,6 +1,6 @@
 package oid;
 
-import sa.v_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * Six constants in two groups of three; the groups differ in one inner arc, and members differ
@@ -8,12 +8,12 @@ import sa.v_2;
  */
 public interface OidConstants {
 
-   v_2 oidOne = new v_2("1.2.392.200011.61.1.1.1.2");
-   v_2 oidTwo = new v_2("1.2.392.200011.61.1.1.1.3");
-   v_2 oidThree = new v_2("1.2.392.200011.61.1.1.1.4");
+   ASN1ObjectIdentifier oidOne = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.1.2");
+   ASN1ObjectIdentifier oidTwo = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.1.3");
+   ASN1ObjectIdentifier oidThree = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.1.4");
 
-   v_2 oidFour = new v_2("1.2.392.200011.61.1.1.3.2");
-   v_2 oidFive = new v_2("1.2.392.200011.61.1.1.3.3");
-   v_2 oidSix = new v_2("1.2.392.200011.61.1.1.3.4");
+   ASN1ObjectIdentifier oidFour = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.3.2");
+   ASN1ObjectIdentifier oidFive = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.3.3");
+   ASN1ObjectIdentifier oidSix = new ASN1ObjectIdentifier("1.2.392.200011.61.1.1.3.4");
 
 }

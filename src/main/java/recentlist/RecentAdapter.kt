@@ -109,7 +109,7 @@ class RecentAdapter(
      */
     fun updateItem(item: Document, pos: Int) {
         items[pos] = item
-        i(pos)
+        notifyItemChanged(pos)
     }
 
     fun getItem(pos: Int): Document {
@@ -117,7 +117,7 @@ class RecentAdapter(
     }
 
     fun refreshItem(pos: Int) {
-        i(pos)
+        notifyItemChanged(pos)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -158,8 +158,8 @@ class RecentAdapter(
 
     override fun onBindViewHolder(holder: RecentViewHolder, position: Int) {
         val doc: Document = items[position]
-        PdfProcessorHelper.loadPdfPageImageToView(holder.binding.thumbnail.context, holder.binding.thumbnail, doc.name, 0)
-        holder.binding.nameText.text = doc.name
+        PdfProcessorHelper.loadPdfPageImageToView(holder.binding.thumbnail.context, holder.binding.thumbnail, doc.fileName, 0)
+        holder.binding.nameText.text = doc.fileName
         // doc.date is read as epoch milliseconds. Size follows the date after two spaces.
         holder.binding.dateText.text = "${dateFormat.format(Date(doc.date))}  ${doc.size}"
 
@@ -202,11 +202,11 @@ class RecentAdapter(
         }
 
         override fun onClick(view: View?) {
-            listener?.onItemClick(view, j())
+            listener?.onItemClick(view, adapterPosition)
         }
 
         override fun onLongClick(view: View?): Boolean {
-            listener?.onItemLongClick(view, j())
+            listener?.onItemLongClick(view, adapterPosition)
             // Returning true consumes the long press, so onClick does not also fire.
             return true
         }

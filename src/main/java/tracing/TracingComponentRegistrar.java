@@ -1,5 +1,7 @@
 package tracing;
 
+import android.os.Trace;
+
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
@@ -42,10 +44,10 @@ public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
       Component<?> component,
       ComponentContainer componentContainer) {
     try {
-      Trace.begin(tag);
+      Trace.beginSection(tag);
       return component.getFactory().create(componentContainer);
     } finally {
-      Trace.end();
+      Trace.endSection();
     }
   }
 }

@@ -1,6 +1,6 @@
 package ads.model;
 
-import adsapi.VideoOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 @Deprecated
 public final class AdRequestOptions {

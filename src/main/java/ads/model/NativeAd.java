@@ -1,6 +1,6 @@
 package ads.model;
 
-import adsapi.VideoController;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import adsapi.MediaContent;
+import com.google.android.gms.ads.MediaContent;
 
 @Deprecated
 public class NativeMediaView extends FrameLayout {

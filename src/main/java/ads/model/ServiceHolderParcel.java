@@ -7,8 +7,8 @@ import android.os.Parcelable;
 
 import adsinternal.ServiceInterface;
 import adsinternal.ServiceInterfaceFactory;
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 @Deprecated
 public final class ServiceHolderParcel extends AbstractSafeParcelable {

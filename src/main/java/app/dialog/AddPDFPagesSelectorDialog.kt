@@ -12,9 +12,9 @@ import app.image.ThreadHelper
 import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.util.StorageUtils
 import com.daltevik.pdfsign.util.Utils
-import na.CoroutineScope
-import na.Dispatchers
-import na.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import pdf.processor.PdfProcessorHelper
 import ui.binding.AddPdfSelectorDialogBinding
 import ui.binding.SelectionPageDialogItemBinding
@@ -35,7 +35,7 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
             }
             
             val dialog = AddPDFPagesSelectorDialog(pages)
-            dialog.W1(0, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth)
+            dialog.setStyle(0, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth)
             
             return dialog
         }
@@ -68,7 +68,7 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
             }
             
             override fun onClick(view: View) {
-                listener?.onItemClick(view, j())
+                listener?.onItemClick(view, adapterPosition)
             }
         }
         
@@ -87,7 +87,7 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
             )
             
             CoroutineScope(Dispatchers.Main).launch {
-                holder.binding.thumbnail.displayImage(
+                holder.binding.thumbnail.setImageURI(
                     Utils.prepareCorrectUri(
                         StorageUtils.getPDFCacheImagePath(context, "edit_pdf_default", item.uniqueId)
                     ),
@@ -105,7 +105,7 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
                 }
             } else {
                 val uri = StorageUtils.getPDFCacheImagePath(context, "edit_pdf_default", item.uniqueId)
-                holder.binding.thumbnail.displayImage(
+                holder.binding.thumbnail.setImageURI(
                     Utils.prepareCorrectUri(uri),
                     context
                 )
@@ -145,7 +145,7 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
         
         fun toggleSelection(position: Int) {
             items[position].isChecked = !items[position].isChecked
-            i(position)
+            notifyItemChanged(position)
         }
     }
     
@@ -153,10 +153,10 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
         super.onViewCreated(view, savedInstanceState)
         binding = AddPdfSelectorDialogBinding.bind(view)
 
-        O1()?.setCancelable(true)
-        O1()?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(true)
+        dialog?.setCanceledOnTouchOutside(false)
         
-        t()?.let { context ->
+        context?.let { context ->
             val size = Utils.getDisplaySize(context)
             // 60% of screen height, e.g. a 2000px-tall display gives 1200px.
             val height = (size.y * 0.6).toInt()
@@ -168,8 +168,8 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
             object : Utils.Companion.LayoutFinishedListener {
                 override fun onLayoutFinished() {
                     // Two thumbnails per row.
-                    binding.recyclerView.layoutManager = GridLayoutManager(t(), 2)
-                    val context = t()
+                    binding.recyclerView.layoutManager = GridLayoutManager(context, 2)
+                    val context = context
                     context?.let {
                         val selectionAdapter = SelectionAdapter(it, pages)
                         binding.recyclerView.adapter = selectionAdapter
@@ -180,7 +180,7 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
                             }
                         })
                         
-                        selectionAdapter.h()
+                        selectionAdapter.notifyDataSetChanged()
                     }
                 }
             })
@@ -190,17 +190,17 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
     }
     
     private fun onConfirmClick(v: View) {
-        val context = t()
+        val context = context
         context?.let {
             // The listener gets a new list, but its items are the same objects held in pages.
             val pagesToAdd = pages.filter { item -> item.isChecked }
-            M1()
+            dismiss()
             listener?.onConfirm(ArrayList(pagesToAdd))
         }
     }
     
     private fun onCancelClick(v: View) {
-        M1()
+        dismiss()
         // Nothing is reported unless setListener was called.
         listener?.onCancel()
     }

@@ -21,10 +21,10 @@ class DialogHelper {
         fun showDiscardChangesDialog(context: Context, listener: DialogInterface.OnClickListener) {
             // Nothing is returned, so callers get no handle on this dialog.
             val builder = AlertDialog.Builder(context)
-            builder.g(R.string.discard_changes_title)
-                .l(R.string.yes_title) { dialog, which -> onPositiveClick(listener, dialog, which) }
-                .i(R.string.no_title) { dialog, which -> onNegativeClick(dialog, which) }
-                .q()
+            builder.setTitle(R.string.discard_changes_title)
+                .setPositiveButton(R.string.yes_title) { dialog, which -> onPositiveClick(listener, dialog, which) }
+                .setNegativeButton(R.string.no_title) { dialog, which -> onNegativeClick(dialog, which) }
+                .show()
         }
         
         private fun onPositiveClick(listener: DialogInterface.OnClickListener, dialog: DialogInterface, which: Int) {

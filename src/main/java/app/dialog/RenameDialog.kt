@@ -67,7 +67,7 @@ class RenameDialog : DialogFragment() {
          binding.editText.setText(currPdf.nameWithoutExtension)
     }
     interface RenameListener {
-        fun onRenamed( path : String, name: String)
+        fun onRenamed( path : String?, name: String)
     }
 
     fun setListener(listener: RenameListener) {

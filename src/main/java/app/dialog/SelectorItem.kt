@@ -11,5 +11,5 @@ data class SelectorItem(
     val index: Int,
     val filePath: File,
     var isChecked: Boolean = true,
-    val uniqeId: String = UUID.randomUUID().toString()
+    val uniqueId: String = UUID.randomUUID().toString()
 )

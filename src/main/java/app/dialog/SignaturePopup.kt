@@ -11,7 +11,7 @@ import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.SignatureDrawActivity
 import com.daltevik.pdfsign.util.StorageUtils
 import com.daltevik.pdfsign.util.Utils
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat
 import ui.binding.SignatureSelectionItemBinding
 import ui.binding.SignatureSelectionPopupBinding
 import java.io.File
@@ -66,7 +66,7 @@ class SignaturePopup(private val listener: OnSignatureSelectedListener?) : View.
             for (file in filesList) {
                 val v = LayoutInflater.from(context).inflate(R.layout.signature_selection_item, null, false)
                 val binding1 = SignatureSelectionItemBinding.bind(v)
-                binding1.imageView.displayImage(Utils.prepareCorrectUri(file), context)
+                binding1.imageView.setImageURI(Utils.prepareCorrectUri(file), context)
                 binding.viewContainer.addView(v)
                 v.setOnClickListener(this)
                 // The tag is this file's position in files, read back in onClick.
@@ -77,7 +77,7 @@ class SignaturePopup(private val listener: OnSignatureSelectedListener?) : View.
         
         // Focusable; with the background drawable set next, a touch outside dismisses it.
         popupWindow = PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true)
-        popupWindow?.setBackgroundDrawable(DrawableLoader.getDrawable(context, android.R.drawable.dialog_holo_light_frame))
+        popupWindow?.setBackgroundDrawable(ContextCompat.getDrawable(context, android.R.drawable.dialog_holo_light_frame))
         // Shifted 100dp left of the anchor, converted to pixels for this screen.
         popupWindow?.showAsDropDown(anchorView, -Utils.dpToPx(context, 100.0f), 0, Gravity.CENTER)
     }

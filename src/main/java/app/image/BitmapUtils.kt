@@ -36,27 +36,27 @@ class BitmapUtils {
 
             // The top edge takes the smaller y of points 1 and 2, and the bottom edge the larger y
             // of points 3 and 4.
-            var topY = cropRect.point1?.y!!
-            if (topY > cropRect.point2?.y!!) {
+            var topY = cropRect.leftTop?.y!!
+            if (topY > cropRect.rightTop?.y!!) {
                 // yes, our point 1 is lower then point 2. bummer
-                topY = cropRect.point2?.y!!
+                topY = cropRect.rightTop?.y!!
             }
-            var bottomY = cropRect.point3?.y!!
-            if (bottomY < cropRect.point4?.y!!) {
+            var bottomY = cropRect.leftBottom?.y!!
+            if (bottomY < cropRect.rightBottom?.y!!) {
                 // yep, point 4 is a bit lower. anyway
-                bottomY = cropRect.point4?.y!!
+                bottomY = cropRect.rightBottom?.y!!
             }
 
             // The left edge takes the smaller x of points 1 and 3, and the right edge the larger x
             // of points 2 and 4, giving the largest box around the quadrangle.
-            var leftX = cropRect.point1?.x!!
-            if (leftX > cropRect.point3?.x!!) {
-                leftX = cropRect.point3?.x!!
+            var leftX = cropRect.leftTop?.x!!
+            if (leftX > cropRect.leftBottom?.x!!) {
+                leftX = cropRect.leftBottom?.x!!
             }
 
-            var rightX = cropRect.point2?.x!!
-            if (rightX < cropRect.point4?.x!!) {
-                rightX = cropRect.point4?.x!!
+            var rightX = cropRect.rightTop?.x!!
+            if (rightX < cropRect.rightBottom?.x!!) {
+                rightX = cropRect.rightBottom?.x!!
             }
 
             rect.top = topY
@@ -132,13 +132,13 @@ class BitmapUtils {
                 val path = Path()
                 // Points are shifted by the bounds' left and top so the path sits in the cropped
                 // bitmap's own coordinates.
-                path.moveTo(cropRect.point1!!.x - cropBounds.bounds!!.left, cropRect.point1!!.y - cropBounds.bounds!!.top)
-                path.lineTo(cropRect.point2!!.x - cropBounds.bounds!!.left, cropRect.point2!!.y - cropBounds.bounds!!.top)
+                path.moveTo(cropRect.leftTop!!.x - cropBounds.bounds!!.left, cropRect.leftTop!!.y - cropBounds.bounds!!.top)
+                path.lineTo(cropRect.rightTop!!.x - cropBounds.bounds!!.left, cropRect.rightTop!!.y - cropBounds.bounds!!.top)
                 // The order 1, 2, 4, 3 walks the outline, which implies 1 top-left, 2 top-right, 3
                 // bottom-left and 4 bottom-right.
-                path.lineTo(cropRect.point4!!.x - cropBounds.bounds!!.left, cropRect.point4!!.y - cropBounds.bounds!!.top)
-                path.lineTo(cropRect.point3!!.x - cropBounds.bounds!!.left, cropRect.point3!!.y - cropBounds.bounds!!.top)
-                path.lineTo(cropRect.point1!!.x - cropBounds.bounds!!.left, cropRect.point1!!.y - cropBounds.bounds!!.top)
+                path.lineTo(cropRect.rightBottom!!.x - cropBounds.bounds!!.left, cropRect.rightBottom!!.y - cropBounds.bounds!!.top)
+                path.lineTo(cropRect.leftBottom!!.x - cropBounds.bounds!!.left, cropRect.leftBottom!!.y - cropBounds.bounds!!.top)
+                path.lineTo(cropRect.leftTop!!.x - cropBounds.bounds!!.left, cropRect.leftTop!!.y - cropBounds.bounds!!.top)
 
                 // The path must be drawn before the bitmap: SRC_IN keeps image pixels only where
                 // the mask already has alpha.
@@ -154,10 +154,10 @@ class BitmapUtils {
 
                 // now we can do perspective transform on our output
                 val from = floatArrayOf(
-                        cropRect.point1!!.x - cropBounds.bounds!!.left, cropRect.point1!!.y - cropBounds.bounds!!.top,
-                        cropRect.point2!!.x - cropBounds.bounds!!.left, cropRect.point2!!.y - cropBounds.bounds!!.top,
-                        cropRect.point4!!.x - cropBounds.bounds!!.left, cropRect.point4!!.y - cropBounds.bounds!!.top,
-                        cropRect.point3!!.x - cropBounds.bounds!!.left, cropRect.point3!!.y - cropBounds.bounds!!.top)
+                        cropRect.leftTop!!.x - cropBounds.bounds!!.left, cropRect.leftTop!!.y - cropBounds.bounds!!.top,
+                        cropRect.rightTop!!.x - cropBounds.bounds!!.left, cropRect.rightTop!!.y - cropBounds.bounds!!.top,
+                        cropRect.rightBottom!!.x - cropBounds.bounds!!.left, cropRect.rightBottom!!.y - cropBounds.bounds!!.top,
+                        cropRect.leftBottom!!.x - cropBounds.bounds!!.left, cropRect.leftBottom!!.y - cropBounds.bounds!!.top)
 
                 // The order of the target corners must match the order of the from points, or the
                 // image comes out mirrored or twisted.

@@ -19,7 +19,7 @@ import java.io.FileInputStream
 internal class PdfEditHelper {
     interface PdfEditCallback {
         fun onFileMissing()
-        fun onPdfUnlocked(path: String, pass: String?)
+        fun onPdfUnlocked(path: String, pass: String)
         fun onPasswordRejected()
     }
 

@@ -10,7 +10,7 @@ import pub.devrel.easypermissions.EasyPermissions
 internal class PermissionRequester(private val activity: Activity,
                                    private val permissionListener: PermissionListener) : EasyPermissions.PermissionCallbacks {
     internal interface PermissionListener {
-        fun onPermissionGranted(permissionType: PermissionType?)
+        fun onPermissionGranted(permissionType: PermissionType)
     } // PermissionType for Request Permission
 
     internal enum class PermissionType {
@@ -23,10 +23,12 @@ internal class PermissionRequester(private val activity: Activity,
     // Called by EasyPermissions once the requested permission is granted
     @AfterPermissionGranted(REQUEST_CAMERA)
     private fun onCameraPermissionGranted() {
+        permissionListener.onPermissionGranted(PermissionType.CAMERA)
     }
 
     @AfterPermissionGranted(REQUEST_STORAGE)
     private fun onStoragePermissionGranted() {
+        permissionListener.onPermissionGranted(PermissionType.STORAGE)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {

@@ -7,7 +7,6 @@ import android.os.ParcelFileDescriptor
 import app.image.BitmapUtils
 import app.image.Point2
 import app.image.ThreadHelper
-import files.FileHash
 import com.daltevik.pdfsign.util.StorageUtils
 import com.daltevik.pdfsign.util.Utils
 import com.facebook.drawee.view.SimpleDraweeView
@@ -18,13 +17,13 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
 import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
-import edititems.ColorMode
-import edititems.EditItem
-import edititems.EditItemType
+import data_obj.EditItem
+import data_obj.EditItemType
+import data_obj.EffectType
 import mathutil.roundChecked
-import coroutines.CoroutineScopeFactory
-import coroutines.DispatcherProvider
-import coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -48,7 +47,7 @@ class PdfProcessorHelper
             pageData: EditItem, pdfSize: Point2)
         {
 
-            val path = pageData.filePath.absolutePath
+            val path = pageData.file.absolutePath
             var b = StorageUtils.loadScannedImageFromFile(path)
             // When the image cannot be loaded, no page is added and the item is skipped.
             if (b != null)
@@ -78,7 +77,7 @@ class PdfProcessorHelper
                 doc.addPage(page)
 
                 var imgXe: PDImageXObject
-                if (pageData.colorMode == ColorMode.BW)
+                if (pageData.colorMode == EffectType.BW)
                 {
                     // BW pages are stored lossless; other modes are sharpened and stored as JPEG
                     // at full quality.
@@ -151,7 +150,7 @@ class PdfProcessorHelper
             }
 
             // Report the result to the listener
-            CoroutineScopeFactory.create(DispatcherProvider.ui()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 listener.onDone(ok)
             }
         }
@@ -173,7 +172,7 @@ class PdfProcessorHelper
         private fun cachePageImage(context: Context, pdfPath: File, pageNum: Int)
         {
             // Renders at half the page's point size and names the cache entry by page number.
-            renderPageToCache(context, pdfPath, pageNum, pageNum.toString(), FileHash.baseName(pdfPath), 2.0f)
+            renderPageToCache(context, pdfPath, pageNum, pageNum.toString(), pdfPath.nameWithoutExtension, 2.0f)
         }
 
         private fun renderPdfPage(docPath: String, page: Int, resizeFactor: Float): Bitmap
@@ -186,8 +185,8 @@ class PdfProcessorHelper
             val rendererPage = pdfRenderer.openPage(page)
             // Dividing by resizeFactor shrinks the bitmap; a factor of 2 on a 595-point width
             // gives about 298 pixels.
-            val pageWidth: Int = roundChecked(rendererPage.getWidth() / resizeFactor)
-            val pageHeight: Int = roundChecked(rendererPage.getHeight() / resizeFactor)
+            val pageWidth: Int = (rendererPage.getWidth() / resizeFactor).roundChecked()
+            val pageHeight: Int = (rendererPage.getHeight() / resizeFactor).roundChecked()
             val renderedPage =
                 Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
             rendererPage.render(renderedPage, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
@@ -285,12 +284,12 @@ class PdfProcessorHelper
                 PdfProcessorHelper.cachePageFromStorage(context, fileName, pageNum)
 
                 // Vaciar la imagen de la vista
-                CoroutineScopeFactory.create(DispatcherProvider.ui()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     // Clears the view first so the view reloads from the new cache file.
                     view.setImageURI("", context)
                 }
             }
-            CoroutineScopeFactory.create(DispatcherProvider.ui()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 view.setImageURI(
                     Utils.prepareCorrectUri(
                         StorageUtils.getPDFCacheImagePath(context, fileName, pageNum.toString())

@@ -1,6 +1,6 @@
 package random.base
 
-import platform.platformSupport
+import random.platform.platformSupport
 import java.io.Serializable
 
 /**

@@ -45,14 +45,14 @@ public class AddPdfSelectorDialogBindingImpl extends AddPdfSelectorDialogBinding
 
   // Nothing is bound here; executing only clears the dirty flags.
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -62,12 +62,12 @@ public class AddPdfSelectorDialogBindingImpl extends AddPdfSelectorDialogBinding
   }
 
   /**
-   * Sets the dirty flag, then calls s() after the lock is released.
+   * Sets the dirty flag, then calls requestRebind() after the lock is released.
    */
   public void markDirty() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    s();
+    requestRebind();
   }
 }

@@ -63,14 +63,14 @@ public class EditPageFragmentBindingImpl extends EditPageFragmentBinding  {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
      * Returns true while a rebind is pending.
      */
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class EditPageFragmentBindingImpl extends EditPageFragmentBinding  {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // nothing is bound by expressions, so only the pending state is cleared
         synchronized(this) {
             mDirtyFlags = 0;

@@ -35,17 +35,17 @@ public class FragmentContainerBindingImpl extends FragmentContainerBinding {
 
   // Nothing is bound here; executing only clears the dirty flags.
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   /**
-   * Returns true until h() resets the flags to 0.
+   * Returns true until executeBindings() resets the flags to 0.
    */
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -58,6 +58,6 @@ public class FragmentContainerBindingImpl extends FragmentContainerBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    s();
+    requestRebind();
   }
 }

@@ -77,14 +77,14 @@ public class MainToolbarBindingImpl extends MainToolbarBinding  {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
      * Returns true while a rebind is pending.
      */
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -94,7 +94,7 @@ public class MainToolbarBindingImpl extends MainToolbarBinding  {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // nothing is bound by expressions, so only the pending state is cleared
         synchronized(this) {
             mDirtyFlags = 0;

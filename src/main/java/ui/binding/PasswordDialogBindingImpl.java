@@ -42,7 +42,7 @@ public class PasswordDialogBindingImpl extends PasswordDialogBinding {
 
   // Nothing is bound here; executing only clears the dirty flags.
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
@@ -52,7 +52,7 @@ public class PasswordDialogBindingImpl extends PasswordDialogBinding {
    * Reports pending changes while any dirty flag is set.
    */
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -62,12 +62,12 @@ public class PasswordDialogBindingImpl extends PasswordDialogBinding {
   }
 
   /**
-   * Sets the flag before calling s(), so the request sees the dirty state.
+   * Sets the flag before calling requestRebind(), so the request sees the dirty state.
    */
   public void markDirty() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    s();
+    requestRebind();
   }
 }

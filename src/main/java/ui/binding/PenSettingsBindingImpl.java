@@ -18,7 +18,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 /**
  * Binding for the pen settings panel; the root LinearLayout is exposed as optionsContainer.
  */
-public class PenSettingsBindingImpl extends PenSettingsBinding {
+public class PenSettingsBindingImpl extends OptionsDialogBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 

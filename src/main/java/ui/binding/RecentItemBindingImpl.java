@@ -52,14 +52,14 @@ public class RecentItemBindingImpl extends RecentItemBinding {
 
   // Nothing is bound here; executing only clears the dirty flags.
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -69,12 +69,12 @@ public class RecentItemBindingImpl extends RecentItemBinding {
   }
 
   /**
-   * Sets the flag before calling s(), so the request sees the dirty state.
+   * Sets the flag before calling requestRebind(), so the request sees the dirty state.
    */
   public void markDirty() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    s();
+    requestRebind();
   }
 }

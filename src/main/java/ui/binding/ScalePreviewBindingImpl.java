@@ -71,14 +71,14 @@ public class ScalePreviewBindingImpl extends ScalePreviewBinding  {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
      * Reports whether a rebind is still pending.
      */
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,7 +88,7 @@ public class ScalePreviewBindingImpl extends ScalePreviewBinding  {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // nothing is bound by expressions, so only the pending state is cleared
         synchronized(this) {
             mDirtyFlags = 0;

@@ -64,14 +64,14 @@ public class ScanActivityBindingImpl extends ScanActivityBinding  {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
      * Returns true while a rebind is pending.
      */
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -81,7 +81,7 @@ public class ScanActivityBindingImpl extends ScanActivityBinding  {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // nothing is bound by expressions, so only the pending state is cleared
         synchronized(this) {
             mDirtyFlags = 0;

@@ -51,14 +51,14 @@ public class ScanPreviewItemBindingImpl extends ScanPreviewItemBinding  {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
     }
 
     /**
      * Returns true while a rebind is pending.
      */
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,7 +68,7 @@ public class ScanPreviewItemBindingImpl extends ScanPreviewItemBinding  {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // nothing is bound by expressions, so only the pending state is cleared
         synchronized(this) {
             mDirtyFlags = 0;

@@ -39,14 +39,14 @@ public class SignatureSelectionItemBindingImpl extends SignatureSelectionItemBin
 
   // Nothing is bound here; executing only clears the dirty flags.
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -62,6 +62,6 @@ public class SignatureSelectionItemBindingImpl extends SignatureSelectionItemBin
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    s();
+    requestRebind();
   }
 }

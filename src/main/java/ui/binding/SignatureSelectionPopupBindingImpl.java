@@ -44,14 +44,14 @@ public class SignatureSelectionPopupBindingImpl extends SignatureSelectionPopupB
 
   // Nothing is bound here; executing only clears the dirty flags.
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -64,6 +64,6 @@ public class SignatureSelectionPopupBindingImpl extends SignatureSelectionPopupB
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    s();
+    requestRebind();
   }
 }

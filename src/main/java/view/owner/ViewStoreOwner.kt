@@ -1,10 +1,11 @@
 package view.owner
 
-import androidx.lifecycle.n_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
 
 /**
  * Owners expose their ViewStore through getStore.
  */
-interface ViewStoreOwner : n_2 {
-     fun getStore(): ViewStore
+interface ViewStoreOwner : ViewModelStoreOwner {
+     fun getStore(): ViewModelStore
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import adapter.EditPagesAdapter
 import adapter.ReorderHelper
-import ca.f_2
 import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.util.StorageUtils
 import com.daltevik.pdfsign.util.Utils
@@ -29,8 +28,8 @@ import data_obj.EditItem
 import data_obj.EditItemType
 import data_obj.EffectType
 import ui.binding.CreatePdfActivityBinding
-import app.dialog.AddPagesDialog
-import dialog.ExitDialogHelper
+import app.dialog.AddPDFPagesSelectorDialog
+import app.dialog.DialogHelper
 import app.dialog.NameConfirmationDialog
 import app.dialog.ProgressDialog
 import app.dialog.SaveConfirmationDialog
@@ -117,6 +116,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                 PDDocument.load(draftFileToAppend.inputStream(), pass)
             }else {
                 CoroutineScope(Dispatchers.Main).launch {
+                    loadingDialog.dismissProgress()
                     SnackbarHelper.showSnackbar(binding.root, R.string.failed_open_doc)
                 }
                 return@execute
@@ -246,7 +246,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
     }
 
     private fun openPdfFromUri(uri: Uri) {
-        PdfEditHelper.open(this, uri, object : PdfEditHelper.PdfEditCallback {
+        PdfEditHelper.openPdfInBackground(this, uri, object : PdfEditHelper.PdfEditCallback {
             override fun onFileMissing() {
                 SnackbarHelper.showSnackbar(binding.root, R.string.failed_open_doc)
             }
@@ -401,7 +401,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                                         cleanupTempFiles()
                                         // After an in-place save, the image cache kept for the
                                         // edited file is cleared along with the temp files.
-                                        StorageUtils.removeAllPDfImagesCache(this@CreatePdfFromActivity,f_2.c(it))
+                                        StorageUtils.removeAllPDfImagesCache(this@CreatePdfFromActivity,it.nameWithoutExtension)
                                         setResult(
                                             Activity.RESULT_OK,
                                             Intent("action_create_pdf")
@@ -482,9 +482,9 @@ class CreatePdfFromActivity : AppCompatActivity() {
         for (i in 0 until document.pages.count) {
             list.add(i)
         }
-        val pageSelectorDialogFragment = AddPagesDialog.newInstance(list, documentPath)
-        pageSelectorDialogFragment.setListener(object : AddPagesDialog.SelectionListener {
-            override fun onPagesSelected(list: ArrayList<SelectorItem>) {
+        val pageSelectorDialogFragment = AddPDFPagesSelectorDialog.newInstance(list, documentPath)
+        pageSelectorDialogFragment.setListener(object : AddPDFPagesSelectorDialog.SelectionListener {
+            override fun onConfirm(list: ArrayList<SelectorItem>) {
                 if (list.isNotEmpty()) {
                     loadingDialog.showProgress(R.string.adding_pages_title)
                     ThreadHelper.execute {
@@ -495,7 +495,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                             for (item in list) {
                                 val editItem = EditItem(
                                     EditItemType.ADDED_PDF, document.pages[item.index],
-                                    item.index, documentPath, f_2.c(documentPath), EffectType.NONE
+                                    item.index, documentPath, documentPath.nameWithoutExtension, EffectType.NONE
                                 )
                                 editList.add(editItem)
                                 openedDocuments.add(document)
@@ -516,7 +516,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                     }
                 }
             }
-            override fun onCancelled() {}
+            override fun onCancel() {}
         })
         pageSelectorDialogFragment.show(supportFragmentManager, "add_fl_dialog")
     }
@@ -535,7 +535,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                         lst.add(
                             EditItem(
                                 EditItemType.ADDED_PDF, page, lst.size, file,
-                                f_2.c(file), EffectType.NONE
+                                file.nameWithoutExtension, EffectType.NONE
                             )
                         )
                     }
@@ -617,7 +617,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
         // so the finish happens only in the dialog's callback.
         if (scalePreview.handleBackPress()) {
             if (editList.isNotEmpty()) {
-                ExitDialogHelper.showExitConfirmation(this) { _, _ ->
+                DialogHelper.showDiscardChangesDialog(this) { _, _ ->
                     cleanupTempFiles()
                     setResult(Activity.RESULT_CANCELED, Intent("action_create_pdf"))
                     finish()

@@ -16,8 +16,8 @@ import ui.binding.ProcessingViewBindingImpl;
 import ui.binding.SignatureSelectionPopupBindingImpl;
 import ui.binding.AddPdfSelectorDialogBindingImpl;
 import ui.binding.RecentItemBindingImpl;
-import ui.binding.TextFieldBinding2;
-import ui.binding.PenSettingsBinding;
+import ui.binding.TextFieldBindingImpl;
+import ui.binding.PenSettingsBindingImpl;
 import ui.binding.RecentsFragmentBindingImpl;
 import ui.binding.CreatePdfActivityBindingImpl;
 import ui.binding.RenameDialogBindingImpl;
@@ -173,9 +173,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Each case accepts only the tag ending in _0 for its own layout; any other tag throws
       // instead of returning null. Binding class names do not always follow layout names.
       // activity_main uses FragmentContainerBindingImpl and add_text_dialog_layout uses
-      // PenSettingsBinding. export_password_dialog_layout uses InputDialogBindingImpl and
+      // PenSettingsBindingImpl. export_password_dialog_layout uses InputDialogBindingImpl and
       // resolution_selection_row_layout uses DetailsItemBindingImpl. scanned_page_popup_layout
-      // uses ScanPreviewItemBindingImpl and text_field_layout uses TextFieldBinding2.
+      // uses ScanPreviewItemBindingImpl and text_field_layout uses TextFieldBindingImpl.
       switch(localizedLayoutId) {
         case  LAYOUT_ACTIVITYMAIN: {
           if ("layout/activity_main_0".equals(tag)) {
@@ -191,7 +191,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ADDTEXTDIALOGLAYOUT: {
           if ("layout/add_text_dialog_layout_0".equals(tag)) {
-            return new PenSettingsBinding(bindingComponent, view);
+            return new PenSettingsBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for add_text_dialog_layout is invalid. Received: " + tag);
         }
@@ -347,7 +347,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TEXTFIELDLAYOUT: {
           if ("layout/text_field_layout_0".equals(tag)) {
-            return new TextFieldBinding2(bindingComponent, view);
+            return new TextFieldBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for text_field_layout is invalid. Received: " + tag);
         }

@@ -7,13 +7,14 @@ import androidx.fragment.app.Fragment
 import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.fragments.RecentFragment
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.remoteconfig.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.preview.DiscardDialog
 import updates.AppUpdater
 import updates.UpdateChecker
 import documentdetails.AdFragment
-import model.AppConfig
-import l6.i_2
+import config.AppConfig
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.tasks.Task
 
 class MainActivity : AppCompatActivity() {
     lateinit var updater: AppUpdater
@@ -30,31 +31,31 @@ class MainActivity : AppCompatActivity() {
         updater = AppUpdater(this)
 
         var app: SignApplication = applicationContext as SignApplication
-        val remoteConfig: a_2? = app.getRemoteConfig()
+        val remoteConfig: FirebaseRemoteConfig? = app.remoteConfig
         // Without remote config, setAdConfig is never called here, so the app keeps its existing
         // ad config.
         if (remoteConfig != null) {
             var activity: MainActivity = this
-            remoteConfig.h().b(activity) { task: i_2<Boolean> ->
-                if (task.l()) {
-                    val updated: Boolean = task.i()!!
-                    // A fresh AppConfig replaces the app's one only when task.l() is true. All six
+            remoteConfig.fetchAndActivate().addOnCompleteListener(activity) { task: Task<Boolean> ->
+                if (task.isSuccessful) {
+                    val updated: Boolean = task.result!!
+                    // A fresh AppConfig replaces the app's one only when the task is successful. All six
                     // keys are read from the same remote config.
                     var adConfig: AppConfig = AppConfig()
-                    adConfig.setBanner1Show(remoteConfig.i("fastsign_banner1_show"))
-                    adConfig.setBanner2Show(remoteConfig.i("fastsign_banner2_show"))
-                    adConfig.setInterstitialShow(remoteConfig.i("fastsign_interstitial_show"))
-                    adConfig.setInterstitialPeriod(remoteConfig.l("fastsign_interstitial_period"))
-                    adConfig.setInterstitialShow2(remoteConfig.i("fastsign_interstitial_show2"))
-                    adConfig.setInterstitialPeriod2(remoteConfig.l("fastsign_interstitial_period2"))
+                    adConfig.banner1Show = remoteConfig.getBoolean("fastsign_banner1_show")
+                    adConfig.banner2Show = remoteConfig.getBoolean("fastsign_banner2_show")
+                    adConfig.interstitialShow = remoteConfig.getBoolean("fastsign_interstitial_show")
+                    adConfig.interstitialPeriod = remoteConfig.getLong("fastsign_interstitial_period")
+                    adConfig.interstitialShow2 = remoteConfig.getBoolean("fastsign_interstitial_show2")
+                    adConfig.interstitialPeriod2 = remoteConfig.getLong("fastsign_interstitial_period2")
                     var app2: SignApplication = applicationContext as SignApplication
-                    app2.setAdConfig(adConfig)
+                    app2.adConfig = adConfig
                 }
             }
         }
 
         // The app_open event is logged only when analytics is available.
-        var fic: FirebaseAnalytics? = app.getAnalytics()
+        var fic: FirebaseAnalytics? = app.analytics
         if (fic != null) {
             fic.logEvent("app_open", Bundle())
         }
@@ -96,20 +97,20 @@ class MainActivity : AppCompatActivity() {
             // An AdFragment with unsaved changes pops only after the user confirms discarding.
             // Both pop paths send the same intent before popping.
             if (fragment is AdFragment && (fragment as AdFragment).hasUnsavedChanges()) {
-                DiscardDialog.show(this, object : DiscardDialog.DiscardListener {
+                DiscardDialog.showDiscardPrompt(this, object : DiscardDialog.DiscardListener {
                     override fun onDiscard() {
-                        d1.a_2.b(this@MainActivity).d(Intent("action.load.interstitial.now"))
+                        LocalBroadcastManager.getInstance(this@MainActivity).sendBroadcast(Intent("action.load.interstitial.now"))
                         supportFragmentManager.popBackStack()
                     }
                 })
             } else {
-                d1.a_2.b(this).d(Intent("action.load.interstitial.now"))
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("action.load.interstitial.now"))
                 supportFragmentManager.popBackStack()
             }
         } else {
             // With nothing left to pop, a different intent is sent before the default back
             // handling runs.
-            d1.a_2.b(getApplicationContext()).d(Intent("make_visible_action"))
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(Intent("make_visible_action"))
             super.onBackPressed()
         }
     }

@@ -55,10 +55,10 @@ class ScanImageActivity : AppCompatActivity() {
             imageLoaded = true
             // Loading waits for layout so the process view has its final size before the bitmap is
             // placed in it.
-            Utils.setOnGlobalLayoutFinishListener(binding.processImgView,object : Utils.Companion.LayoutFinishedListener{
+            Utils.setOnGlobalLayoutFinishListener(binding.processImageView,object : Utils.Companion.LayoutFinishedListener{
                 override fun onLayoutFinished() {
-                    binding.processImgView.visibility = View.VISIBLE
-                    binding.processImgView.loadSnapshotFromExternalSource(
+                    binding.processImageView.visibility = View.VISIBLE
+                    binding.processImageView.loadSnapshotFromExternalSource(
                         externalBitmap, (applicationContext as SignApplication).scanFilter
                     )
                     (applicationContext as SignApplication).capturedBitmap = null
@@ -70,23 +70,23 @@ class ScanImageActivity : AppCompatActivity() {
         // Back first closes a freshly captured image shown in the process view and resets it,
         // staying on the camera. An image handed in from outside sets imageLoaded, so back then
         // leaves the screen instead.
-        if (binding.processImgView.visibility == View.VISIBLE && !imageLoaded) {
-            binding.processImgView.visibility = View.INVISIBLE
-            binding.processImgView.reset()
+        if (binding.processImageView.visibility == View.VISIBLE && !imageLoaded) {
+            binding.processImageView.visibility = View.INVISIBLE
+            binding.processImageView.reset()
             return
         }
         super.onBackPressed()
     }
     private fun setupCameraListener() {
-        binding.scanCamView.setonScanCameraListener(object : ScanCameraView.ScanCameraListener {
+        binding.scanCameraView.setonScanCameraListener(object : ScanCameraView.ScanCameraListener {
             override fun onPreviewSizeChanged(size: Size?) {
                 // Each preview size change reapplies the saved flash setting, since a new preview
                 // may not carry the previous flash mode.
-                binding.scanCamView.setFlashMode(CameraPrefs.isFlashOn(applicationContext))
+                binding.scanCameraView.setFlashMode(CameraPrefs.isFlashOn(applicationContext))
                 updateFlashIcon()
                 // With one size or none there is nothing to choose, so the resolution button is
                 // hidden; a null size also hides it.
-                if (binding.scanCamView.availableSizes.size > 1 && size != null) {
+                if (binding.scanCameraView.availableSizes.size > 1 && size != null) {
                     binding.resolutionDetails.text = formatSize(size)
                 } else {
                     binding.resolutionButton.visibility = View.GONE
@@ -94,10 +94,10 @@ class ScanImageActivity : AppCompatActivity() {
             }
             override fun onCaptureFinished(success: Boolean) {
                 if (success) {
-                    binding.processImgView.visibility = View.VISIBLE
-                    binding.processImgView.requestFocus()
-                    binding.processImgView.bringToFront()
-                    binding.processImgView.loadSnapshotFromSavedLocation()
+                    binding.processImageView.visibility = View.VISIBLE
+                    binding.processImageView.requestFocus()
+                    binding.processImageView.bringToFront()
+                    binding.processImageView.loadSnapshotFromSavedLocation()
                 }
             }
         })
@@ -107,25 +107,25 @@ class ScanImageActivity : AppCompatActivity() {
         binding.takePhotoButton.setOnClickListener {
             // Capture and flash toggling are ignored while the process view is showing, so a photo
             // cannot be taken over an image being edited.
-            if (binding.processImgView.visibility != View.VISIBLE) {
-                val isFlashAvailable = binding.scanCamView.isFlashAvailable()
+            if (binding.processImageView.visibility != View.VISIBLE) {
+                val isFlashAvailable = binding.scanCameraView.isFlashAvailable()
                 // Flash counts as used only when the hardware has one and the saved setting is on.
-                binding.processImgView.setFlashUsed(
+                binding.processImageView.flashUsed = (
                     isFlashAvailable && CameraPrefs.isFlashOn(this)
                 )
-                binding.processImgView.reset()
-                binding.scanCamView.takePicture()
+                binding.processImageView.reset()
+                binding.scanCameraView.takePicture()
             }
         }
         binding.flashButton.setOnClickListener {
-            if (binding.processImgView.visibility != View.VISIBLE) {
+            if (binding.processImageView.visibility != View.VISIBLE) {
                 // The saved preference is the source of truth: the camera and the stored value are
                 // flipped together, then the icon follows.
                 if (CameraPrefs.isFlashOn(this)) {
-                    binding.scanCamView.setFlashMode(false)
+                    binding.scanCameraView.setFlashMode(false)
                     CameraPrefs.setFlashOn(this, false)
                 } else {
-                    binding.scanCamView.setFlashMode(true)
+                    binding.scanCameraView.setFlashMode(true)
                     CameraPrefs.setFlashOn(this, true)
                 }
                 updateFlashIcon()
@@ -148,15 +148,15 @@ class ScanImageActivity : AppCompatActivity() {
                     this@ScanImageActivity.interstitialAd = interstitialAd
                 }
             })
-        binding.processImgView.setListener(object : ImageProcessView.ProcessListener {
+        binding.processImageView.setListener(object : ImageProcessView.ProcessListener {
             override fun onProcessed() {
                 val config = (applicationContext as SignApplication).adConfig
                 // Shown after processing only when the config allows it and the stored frequency
                 // check agrees for this call.
-                if (config.isInterstitialEnabled &&
-                    CameraPrefs.shouldShowInterstitial(
+                if (config.interstitialShow2 &&
+                    CameraPrefs.isInterstitialAllowed(
                         this@ScanImageActivity,
-                        config.interstitialFrequency
+                        config.interstitialPeriod2
                     )
                 ) {
                     showInterstitial()
@@ -175,7 +175,7 @@ class ScanImageActivity : AppCompatActivity() {
     }
 
     private fun updateFlashIcon() {
-        if (!binding.scanCamView.isFlashAvailable()) {
+        if (!binding.scanCameraView.isFlashAvailable()) {
             binding.flashButton.visibility = View.GONE
         } else {
             if (CameraPrefs.isFlashOn(this)) {
@@ -199,7 +199,7 @@ class ScanImageActivity : AppCompatActivity() {
     }
 
     private fun showResolutionSelector() {
-        val lst = binding.scanCamView.getAvailableSizes()
+        val lst = binding.scanCameraView.getAvailableSizes()
         val scroll = ScrollView(this)
         val container = LinearLayout(this)
         container.orientation = LinearLayout.VERTICAL
@@ -213,8 +213,8 @@ class ScanImageActivity : AppCompatActivity() {
             itBtn.setOnClickListener { v ->
                 selectorPopup.dismiss()
                 if (v.tag != null && v.tag is Int) {
-                    binding.scanCamView.selectResolution(v.tag as Int)
-                    binding.resolutionDetails.text = formatSize(binding.scanCamView.getPreviewSize())
+                    binding.scanCameraView.selectResolution(v.tag as Int)
+                    binding.resolutionDetails.text = formatSize(binding.scanCameraView.getPreviewSize())
                 }
             }
             val title = inflater.findViewById<TextView>(R.id.details_title)
@@ -222,7 +222,7 @@ class ScanImageActivity : AppCompatActivity() {
             val rd = inflater.findViewById<RadioButton>(R.id.rd_btn)
             // Only the current resolution's row is checked and drawn in the selected color; all
             // others are white.
-            if (binding.scanCamView.getSelectedResolutionIndex() == i) {
+            if (binding.scanCameraView.getSelectedResolutionIndex() == i) {
                 rd.isChecked = true
 
                 val color = ContextCompat.getColorStateList(applicationContext, R.color.selected_btn_color)
@@ -250,7 +250,7 @@ class ScanImageActivity : AppCompatActivity() {
             true
         )
         selectorPopup.elevation = Utils.dpToPx(this, 4)
-        selectorPopup.showAtLocation(binding.scanActivityRoot, Gravity.CENTER, 0, 0)
+        selectorPopup.showAtLocation(binding.rootLayout, Gravity.CENTER, 0, 0)
     }
 
 }

@@ -58,9 +58,9 @@ class ItemEditorLayout(context: Context, val listener: EditorListener) : FrameLa
 
 	private fun clearSelection() {
 		synchronized(items) {
-			// Walks from the end so that removing empty text items during the loop does not skip
-			// the remaining entries.
-			val iterator = items.listIterator(items.size)
+			// Walks a copy from the end, so removing empty text items during the loop neither
+			// skips nor invalidates the remaining entries.
+			val iterator = items.toList().listIterator(items.size)
 			while (iterator.hasPrevious()) {
 				val currentItem = iterator.previous()
 				currentItem.exitEditMode()

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
-import adapters.RecentAdapter
+import recentlist.RecentAdapter
 import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.CreatePdfFromActivity
 import com.daltevik.pdfsign.SignApplication
@@ -35,8 +35,8 @@ import app.image.PermissionRequester
 import app.image.ThreadHelper
 import app.image.VibrationHelper
 import app.preview.SnackbarHelper
-import printing.DocumentPreview
-import modes.EditMode
+import print.PrintHelper
+import mode.EditMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -65,7 +65,7 @@ class RecentFragment : Fragment() {
             override fun handleOnBackPressed() {
                 // A back press leaves selection mode first; only when nothing is selected does it
                 // finish the hosting activity.
-                if (adapter != null && adapter!!.isSelectionMode) adapter!!.clearSelection()
+                if (adapter != null && adapter!!.isSelectionMode) adapter!!.exitSelectionMode()
                 else requireActivity().finish()
             }
         }
@@ -125,7 +125,7 @@ class RecentFragment : Fragment() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -139,17 +139,17 @@ class RecentFragment : Fragment() {
         binding.recentRecycle.layoutManager = GridLayoutManager(context, 3)
         this.adapter = context?.let {
             RecentAdapter(it, object : RecentAdapter.SelectionListener {
-                override fun onSelectionStarted() {
+                override fun onMultipleItemsSelected() {
                     disableToolbarButtons()
                 }
-                override fun onSelectionEnded() {
+                override fun onSelectionCleared() {
                     toolBarBinding.mainToolbar.visibility = View.VISIBLE
                     toolBarBinding.settingsToolbar.visibility = View.INVISIBLE
                 }
-                override fun onSelectionCleared() {
+                override fun onSingleItemSelected() {
                     enableToolbarButtons()
                 }
-                override fun onSelectionChanged(numOfItems: Int) {
+                override fun onSelectionCountChanged(numOfItems: Int) {
                     toolBarBinding.mainToolbar.visibility = View.INVISIBLE
                     toolBarBinding.settingsToolbar.visibility = View.VISIBLE
                     toolBarBinding.selectedNumView.text = numOfItems.toString()
@@ -160,7 +160,7 @@ class RecentFragment : Fragment() {
         // null check.
         if (this.adapter != null) {
             binding.recentRecycle.adapter = this.adapter
-            this.adapter!!.setItemListener(object : RecentAdapter.ItemListener {
+            this.adapter!!.setItemClickListener(object : RecentAdapter.ItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     // In selection mode a tap toggles the item instead of opening its details.
                     if (adapter?.isSelectionMode == true) adapter?.toggleSelection(position)
@@ -194,24 +194,24 @@ class RecentFragment : Fragment() {
 
     private fun previewDocument(position: Int) {
         val activity = requireActivity()
-        DocumentPreview.show(activity, adapter?.getItem(position)?.path)
+        adapter?.getItem(position)?.let { PrintHelper.print(activity, it.filePath) }
     }
 
     private fun showRenameDialog(position: Int) {
         val doc = adapter?.getItem(position)
 
         doc?.let {
-            val dialog = RenameDialog.Companion.newInstance(doc.path, doc.name)
+            val dialog = RenameDialog.Companion.newInstance(doc.filePath, doc.fileName)
             dialog.setListener(object : RenameDialog.RenameListener {
                 // A null newPath means the rename did not happen. The item and the selection are
                 // then left as they were.
                 override fun onRenamed(newPath: String?, newName: String) {
                     dialog.dismiss()
                     if (newPath != null) {
-                        doc.path = newPath
-                        doc.name = newName
+                        doc.filePath = newPath
+                        doc.fileName = newName
                         adapter?.updateItem(doc, position)
-                        adapter?.clearSelection()
+                        adapter?.exitSelectionMode()
                     }
                 }
             })
@@ -221,12 +221,12 @@ class RecentFragment : Fragment() {
     }
 
     private fun shareItem(activity: FragmentActivity, position: Int) {
-        val path = adapter?.getItem(position)?.path ?: return
+        val path = adapter?.getItem(position)?.filePath ?: return
         Utils.shareDocument(activity, path)
     }
 
     private fun exportItem(activity: FragmentActivity, position: Int) {
-        val path = adapter?.getItem(position)?.path ?: return
+        val path = adapter?.getItem(position)?.filePath ?: return
         Utils.exportAndDownloadFileToDownloads(activity, path)
     }
 
@@ -237,13 +237,13 @@ class RecentFragment : Fragment() {
     })
 
     private fun shareSelectedItem(view: View) {
-        val selectedItems = adapter?.getSelectedPositions()
+        val selectedItems = adapter?.selectedPositions
         // Share, export, rename, preview and edit act only on the first selected position, even
         // when several are selected.
         if (!selectedItems.isNullOrEmpty()) {
             val activity = requireActivity()
             shareItem(activity, selectedItems[0])
-            adapter?.clearSelection()
+            adapter?.exitSelectionMode()
         }
     }
 
@@ -288,33 +288,33 @@ class RecentFragment : Fragment() {
     }
 
     private fun onPreviewClicked(view: View) {
-        val selectedItems = adapter?.getSelectedPositions()
+        val selectedItems = adapter?.selectedPositions
         if (!selectedItems.isNullOrEmpty()) {
             // Selection is cleared before the preview opens. The selected positions were read
             // beforehand.
-            adapter?.clearSelection()
+            adapter?.exitSelectionMode()
             previewDocument(selectedItems[0])
         }
     }
 
     private fun onRenameClicked(view: View) {
-        val selectedItems = adapter?.getSelectedPositions()
+        val selectedItems = adapter?.selectedPositions
         if (!selectedItems.isNullOrEmpty()) {
             showRenameDialog(selectedItems[0])
         }
     }
 
     private fun onExportClicked(view: View) {
-        val selectedItems = adapter?.getSelectedPositions()
+        val selectedItems = adapter?.selectedPositions
         if (!selectedItems.isNullOrEmpty()) {
             val activity = requireActivity()
             exportItem(activity, selectedItems[0])
-            adapter?.clearSelection()
+            adapter?.exitSelectionMode()
         }
     }
 
     private fun onClearSelectionClicked(view: View) {
-        adapter?.clearSelection()
+        adapter?.exitSelectionMode()
     }
 
     private fun onImportClicked(view: View?) {
@@ -328,11 +328,11 @@ class RecentFragment : Fragment() {
     }
 
     private fun onEditClicked(view: View?) {
-        val selectedItems = adapter?.getSelectedPositions()
+        val selectedItems = adapter?.selectedPositions
         if (!selectedItems.isNullOrEmpty()) {
-            adapter?.clearSelection()
+            adapter?.exitSelectionMode()
             val item = adapter?.getItem(selectedItems[0])
-            val path = item?.path
+            val path = item?.filePath
             if (path != null) openEditor(path)
         }
     }
@@ -349,7 +349,7 @@ class RecentFragment : Fragment() {
 
     private fun onDeleteClicked(view: View?) {
         deleteSelectedFiles()
-        adapter?.clearSelection()
+        adapter?.exitSelectionMode()
     }
 
     private fun enableToolbarButtons() {
@@ -436,7 +436,7 @@ class RecentFragment : Fragment() {
             if (isRefreshAction && intent.getIntExtra("page_num_key", -1) == 0) {
                 // If "doc_num_key" is missing, this falls back to document 0.
                 val docNum = intent.getIntExtra("doc_num_key", 0)
-                adapter?.notifyDocumentChanged(docNum)
+                adapter?.refreshItem(docNum)
             }
         }
     }
@@ -452,9 +452,9 @@ class RecentFragment : Fragment() {
     private fun reloadRecentList() {
         val context = context ?: return
 
-        // The spinner is shown only while the adapter reports it is loading. It is hidden again at
-        // the end of this call.
-        if (adapter?.isLoading == true) showLoading()
+        // The spinner is shown only while the adapter has nothing to show yet. It is hidden again
+        // at the end of this call.
+        if (adapter?.isListEmpty == true) showLoading()
 
         val recentList = StorageUtils.getWorkingRecentList(context)
         adapter?.setItems(recentList)
@@ -480,14 +480,14 @@ class RecentFragment : Fragment() {
     }
 
     private fun deleteSelectedFiles() {
-        val docs = adapter?.getSelectedDocuments()
+        val docs = adapter?.selectedItems
         if (docs != null) {
             for (doc in docs) {
-                val file = File(doc.path)
+                val file = File(doc.filePath)
                 if (file.exists()) file.delete()
                 // Cached page images are removed by document name even when the file itself was
                 // already gone.
-                StorageUtils.removeAllPDfImagesCache(context, doc.name)
+                StorageUtils.removeAllPDfImagesCache(context, doc.fileName)
             }
             // The list is rebuilt from storage after deleting rather than by removing items from
             // the adapter.

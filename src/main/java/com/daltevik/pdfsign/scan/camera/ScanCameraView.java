@@ -161,7 +161,7 @@ public class ScanCameraView extends FrameLayout {
         cameraProviderFuture = ProcessCameraProvider.getInstance(getContext());
         // The listener runs bindCamera on the main executor, so binding happens on the UI thread
         // once the provider is ready.
-        cameraProviderFuture.addListener(() -> bindCamera(), ContextCompat.h(getContext()));
+        cameraProviderFuture.addListener(() -> bindCamera(), ContextCompat.getMainExecutor(getContext()));
     }
 
     private void bindCamera() {
@@ -268,12 +268,12 @@ public class ScanCameraView extends FrameLayout {
     @SuppressLint("WrongConstant")
     void bindUseCases(AppCompatActivity activity, PreviewView previewView) {
         // Set up the view finder use case to display camera preview
-        preview = new Preview.Builder().c();
+        preview = new Preview.Builder().build();
 
         // Choose the camera by requiring a lens facing
         CameraSelector cameraSelector = new CameraSelector.Builder()
                 .requireLensFacing(CameraSelector.LENS_FACING_BACK)
-                .b();
+                .build();
 
         // Attach the viewfinder's surface provider to the preview view
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
@@ -290,9 +290,9 @@ public class ScanCameraView extends FrameLayout {
                     // Create a metering action for autofocus
                     FocusMeteringAction action = new FocusMeteringAction.Builder( point, 1)
                             .setAutoCancelDuration( 2000, TimeUnit.MILLISECONDS
-                            ).b();
+                            ).build();
 
-                    camera.c().startFocusAndMetering( action );
+                    camera.getCameraControl().startFocusAndMetering( action );
                     break;
                 default:
                     return false;
@@ -313,16 +313,16 @@ public class ScanCameraView extends FrameLayout {
         ImageCapture.Builder scb = new ImageCapture.Builder();
         if (previewSize != null) {
             // Width and height are swapped when passed to the builder.
-            scb.m(new Size(previewSize.getHeight(), previewSize.getWidth()));
+            scb.setTargetResolution(new Size(previewSize.getHeight(), previewSize.getWidth()));
         }
 
-        scb.n(rotation);
+        scb.setTargetRotation(rotation);
 
-        scb.f(ImageCapture.FLASH_MODE_AUTO);
-        scb.g(2);
-        scb.h(100);
+        scb.setFlashMode(ImageCapture.FLASH_MODE_AUTO);
+        scb.setCaptureMode(2);
+        scb.setJpegQuality(100);
 
-        imageCapture = scb.c();
+        imageCapture = scb.build();
         // The camera field is only set here, so the tap-to-focus listener needs this bind to have
         // run first.
         camera = cameraProvider.bindToLifecycle(activity, cameraSelector, imageCapture, preview);
@@ -344,7 +344,7 @@ public class ScanCameraView extends FrameLayout {
 
         // Refreshes the flash availability reported by isFlashAvailable for the newly bound
         // camera.
-        hasFlash = camera.a().g();
+        hasFlash = camera.getCameraInfo().hasFlashUnit();
         if (listener != null)
             listener.onPreviewSizeChanged(previewSize);
     }
@@ -362,7 +362,7 @@ public class ScanCameraView extends FrameLayout {
 
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions
                 .Builder(StorageUtils.Companion.getNewTempSnapshotImageFilePath(getContext()))
-                .a();
+                .build();
 
         imageCapture.takePicture(outputFileOptions, captureExecutor, new ImageCapture.OnImageSavedCallback() {
 
@@ -389,10 +389,10 @@ public class ScanCameraView extends FrameLayout {
      */
     public void setFlashMode(boolean useFlash) {
         if (useFlash) {
-            imageCapture.E0(ImageCapture.FLASH_MODE_AUTO);
+            imageCapture.setFlashMode(ImageCapture.FLASH_MODE_AUTO);
         }
         else {
-            imageCapture.E0(ImageCapture.FLASH_MODE_OFF);
+            imageCapture.setFlashMode(ImageCapture.FLASH_MODE_OFF);
         }
     }
 

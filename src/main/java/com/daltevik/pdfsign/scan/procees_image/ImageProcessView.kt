@@ -18,7 +18,7 @@ import app.crop.CropDetector
 import crop.EdgeDetector
 import app.image.BitmapUtils
 import app.image.ThreadHelper
-import effect.ColorMode
+import data_obj.EffectType
 import filter.ThresholdFilter
 import ui.binding.ProcessingViewBinding
 import com.daltevik.pdfsign.util.StorageUtils
@@ -64,7 +64,7 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
     var lowThreshold = 0f
     var gausRadius = 0f
     var gausWidth: Float = 0f
-    var effectType = ColorMode.BW
+    var effectType = EffectType.BW
 
     lateinit var binding: ProcessingViewBinding
 
@@ -182,7 +182,7 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
         if (prType != ProcessType.BW) {
             setButtonSelected(ProcessType.BW)
             showProgress()
-            effectType = ColorMode.BW
+            effectType = EffectType.BW
             configureBrightSlider(1.0f)
             configureBwSlider()
             ThreadHelper.execute {
@@ -198,7 +198,7 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
 
     private fun onBrightClicked() {
         if (prType != ProcessType.BRIGHT) {
-            effectType = ColorMode.BRIGHT
+            effectType = EffectType.BRIGHT
             setButtonSelected(ProcessType.BRIGHT)
             showProgress()
             // Bright mode starts at contrast 1.6, not the 1.1 used after cropping.
@@ -216,7 +216,7 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
 
     private fun onOriginalClicked() {
         if (prType != ProcessType.ORIGINAL) {
-            effectType = ColorMode.ORIGINAL
+            effectType = EffectType.ORIGINAL
             setButtonSelected(ProcessType.ORIGINAL)
             // Original mode shares the source bitmap instead of copying it, so processedBitmap and
             // sourceBitmap point to the same object.
@@ -307,7 +307,7 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
      */
     private fun onRotateClicked() {
         sourceBitmap?.let {
-            sourceBitmap = BitmapUtils.rotate(it, -90f)
+            sourceBitmap = BitmapUtils.rotateBitmap(it, -90f)
             when (prType) {
                 ProcessType.BW -> {
                     showProgress()
@@ -486,7 +486,7 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
      */
     private fun applyBwFilter(bmp: Bitmap?, thresholdValue: Float, contrastValue: Float): Bitmap {
         return if (contrastValue != 1f) {
-            var mutatedImage = BitmapUtils.adjustBrightnessContrast(bmp, contrastValue, 0f)
+            var mutatedImage = BitmapUtils.adjustContrast(bmp, contrastValue, 0f)
             ThresholdFilter.threshold(mutatedImage, thresholdValue.toInt())
         } else {
             ThresholdFilter.threshold(bmp, thresholdValue.toInt())
@@ -498,7 +498,7 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
     }
 
     private fun applyBrightEffect(value: Float) {
-        processedBitmap = BitmapUtils.adjustBrightnessContrast(sourceBitmap, value, 0f)
+        processedBitmap = BitmapUtils.adjustContrast(sourceBitmap, value, 0f)
     }
 
     private fun detectRectangleBorders(source: Bitmap): CropDetector.CropRect {

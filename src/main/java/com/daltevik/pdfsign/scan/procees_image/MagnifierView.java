@@ -56,7 +56,7 @@ public class MagnifierView extends AppCompatImageView {
     private void initPaints() {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         float dp = Utils.instance.spToPx(getContext(), 1.8f);
-        int magnifierColor = ContextCompat.c(getContext(), R.color.magnifier_color);
+        int magnifierColor = ContextCompat.getColor(getContext(), R.color.magnifier_color);
 
         crossPaint.setColor(magnifierColor);
         crossPaint.setDither(true);

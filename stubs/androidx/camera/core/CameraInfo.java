@@ -1,0 +1,10 @@
+// Stand-in for CameraX (androidx.camera:camera-core), which is not served by the registry: the
+// device's camera is not present. Only the members the app's camera code reaches are declared.
+package androidx.camera.core;
+
+/**
+ * What a bound camera offers.
+ */
+public interface CameraInfo {
+    boolean hasFlashUnit();
+}

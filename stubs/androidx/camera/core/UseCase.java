@@ -1,0 +1,11 @@
+// Stand-in for CameraX (androidx.camera:camera-core), which is not served by the registry: the
+// device's camera is not present. Only the members the app's camera code reaches are declared.
+package androidx.camera.core;
+
+/**
+ * A use case bound to the camera: Preview and ImageCapture.
+ */
+public abstract class UseCase {
+    UseCase() {
+    }
+}
