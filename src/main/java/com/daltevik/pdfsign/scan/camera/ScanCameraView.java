@@ -160,8 +160,9 @@ public class ScanCameraView extends FrameLayout {
 
         cameraProviderFuture = ProcessCameraProvider.getInstance(getContext());
         // The listener runs bindCamera on the main executor, so binding happens on the UI thread
-        // once the provider is ready.
-        cameraProviderFuture.addListener(() -> bindCamera(), ContextCompat.getMainExecutor(getContext()));
+        // once the provider is ready; posted to the view, it waits for the first layout, whose
+        // size the preview is fitted to (a ready provider answers before it).
+        cameraProviderFuture.addListener(() -> post(() -> bindCamera()), ContextCompat.getMainExecutor(getContext()));
     }
 
     private void bindCamera() {
