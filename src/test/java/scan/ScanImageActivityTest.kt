@@ -84,8 +84,7 @@ class ScanImageActivityTest {
         assertEquals(View.INVISIBLE, processView(activity).visibility)
         System.clearProperty(PICTURE)
         shutter(activity)
-        waitUntil { true }
-        Thread.sleep(300)
+        Thread.sleep(300) // the camera answers on its own thread
         waitUntil { true }
         assertEquals(View.INVISIBLE, processView(activity).visibility)
     }
