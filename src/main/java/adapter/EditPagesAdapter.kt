@@ -65,6 +65,11 @@ class EditPagesAdapter(
         notifyItemMoved(from, to)
     }
 
+    /** A page held and let go in place (see ReorderHelper), reported as the item's long click. */
+    fun onItemLongPressed(view: View, position: Int) {
+        itemClickListener?.onItemLongClick(view, position)
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     fun refresh() {
         notifyDataSetChanged()
@@ -137,10 +142,9 @@ class EditPagesAdapter(
         }
 
         override fun onLongClick(view: View?): Boolean {
-            if (adapterPosition != RecyclerView.NO_POSITION) {
-                itemClickListener?.onItemLongClick(view, adapterPosition)
-            }
-            // Consumes the long press, so onClick does not also fire.
+            // The grid's ReorderHelper picks the page up on the same long press and reports it as
+            // a long click only when the page is let go in place, not dragged. The press is
+            // consumed here so that onClick does not also fire when the finger is lifted.
             return true
         }
     }

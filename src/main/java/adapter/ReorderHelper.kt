@@ -6,8 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Drag reordering of the page grid: a long press picks a page up and it can be dropped at any
  * position. The listener hears every drag state change (haptic feedback on pick up, refresh when
- * idle again) and a drop that moved the page. Attach with touchHelper.attachToRecyclerView; the
- * grid's adapter must be an EditPagesAdapter.
+ * idle again) and a drop that moved the page. A page picked up and let go in place was only long
+ * pressed: that is reported to the adapter's item listener as its long click, once the page is
+ * back in place. Attach with touchHelper.attachToRecyclerView; the grid's adapter must be an
+ * EditPagesAdapter.
  */
 class ReorderHelper(private val listener: ReorderListener) : ItemTouchHelper.Callback() {
 
@@ -15,6 +17,9 @@ class ReorderHelper(private val listener: ReorderListener) : ItemTouchHelper.Cal
 
     /** Set when the page being dragged changed place, so a drop in place is not reported. */
     private var moved = false
+
+    /** Adapter position of the page picked up, while it is held. */
+    private var pickedPosition = RecyclerView.NO_POSITION
 
     interface ReorderListener {
         fun onDrop()
@@ -49,14 +54,23 @@ class ReorderHelper(private val listener: ReorderListener) : ItemTouchHelper.Cal
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
+        if (viewHolder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+            pickedPosition = viewHolder.adapterPosition
+        }
         listener.onActionStateChanged(actionState)
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
+        val picked = pickedPosition
+        pickedPosition = RecyclerView.NO_POSITION
         if (moved) {
             moved = false
             listener.onDrop()
+        } else if (picked != RecyclerView.NO_POSITION) {
+            // This may run inside a layout pass of the grid, which the listener must not change.
+            val view = viewHolder.itemView
+            recyclerView.post { (recyclerView.adapter as? EditPagesAdapter)?.onItemLongPressed(view, picked) }
         }
     }
 }
