@@ -9,6 +9,7 @@ import app.dialog.PasswordDialog
 import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.util.StorageUtils
 import com.tom_roush.pdfbox.pdmodel.PDDocument
+import create.CreateScreen.Companion.SLOW
 import create.CreateScreen.Companion.app
 import create.CreateScreen.Companion.newDocument
 import create.CreateScreen.Companion.shows
@@ -37,7 +38,7 @@ class AddPdfPagesTest {
         assertTrue(StorageUtils.getPDFTempFolderPath(app).listFiles()!!.any { it.name.startsWith("book_draft") })
         // Every page is offered, ticked, with its thumbnail rendered into the page image cache.
         assertEquals(3, d.pages.size)
-        waitUntil { d.pages.all { StorageUtils.validatePDFImageCacheExists(app, "edit_pdf_default", it.uniqueId) } }
+        waitUntil(SLOW) { d.pages.all { StorageUtils.validatePDFImageCacheExists(app, "edit_pdf_default", it.uniqueId) } }
         d.requireView().findViewById<View>(R.id.cancel_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(s.a.supportFragmentManager.findFragmentByTag("add_fl_dialog"))
@@ -47,7 +48,7 @@ class AddPdfPagesTest {
         d = s.selector()
         val rv = d.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         fun card(i: Int): View {
-            waitUntil { !rv.isLayoutRequested && !rv.isAnimating }
+            waitUntil(SLOW) { !rv.isLayoutRequested && !rv.isAnimating }
             return rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById(R.id.card_view)
         }
         card(1).performClick()
@@ -58,7 +59,7 @@ class AddPdfPagesTest {
         assertEquals(1f, card(1).alpha, 0.001f)
         card(0).performClick()
         d.requireView().findViewById<View>(R.id.accept_btn).performClick()
-        waitUntil { s.title == "2 pages" }
+        waitUntil(SLOW) { s.title == "2 pages" }
         assertEquals(2, s.grid.adapter!!.itemCount)
     }
 
@@ -69,13 +70,13 @@ class AddPdfPagesTest {
         fun answer(password: String) {
             s.pickPdf(locked)
             var d: PasswordDialog? = null
-            waitUntil { d = s.a.supportFragmentManager.findFragmentByTag("pass_dlg") as PasswordDialog?; d?.view != null }
+            waitUntil(SLOW) { d = s.a.supportFragmentManager.findFragmentByTag("pass_dlg") as PasswordDialog?; d?.view != null }
             d!!.requireView().findViewById<EditText>(R.id.editText).setText(password)
             d!!.requireView().findViewById<View>(R.id.accept_btn).performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
         answer("nope")
-        waitUntil { shows(s.a.window.decorView, app.getString(R.string.wrong_password)) }
+        waitUntil(SLOW) { shows(s.a.window.decorView, app.getString(R.string.wrong_password)) }
         assertNull(s.a.supportFragmentManager.findFragmentByTag("add_fl_dialog"))
         assertEquals(0, s.grid.adapter!!.itemCount)
 

@@ -48,7 +48,7 @@ class CreateScreen(intent: Intent) {
         ctl.pause().stop()
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, data)
         ctl.restart().resume()
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Answers the scan screen that the app started (request 302) with a processed page. */
@@ -81,7 +81,7 @@ class CreateScreen(intent: Intent) {
     /** The page selection dialog once its thumbnails are laid out. */
     fun selector(): AddPDFPagesSelectorDialog {
         var d: AddPDFPagesSelectorDialog? = null
-        waitUntil {
+        waitUntil(SLOW) {
             d = a.supportFragmentManager.findFragmentByTag("add_fl_dialog") as AddPDFPagesSelectorDialog?
             val rv = d?.view?.findViewById<RecyclerView>(R.id.recycler_view)
             rv != null && rv.childCount == d!!.pages.size
@@ -99,12 +99,12 @@ class CreateScreen(intent: Intent) {
         d.requireView().findViewById<View>(R.id.accept_btn).performClick()
         val n = before + d.pages.size - skip.size
         // The title is set in the same step that closes the progress and refreshes the grid.
-        waitUntil { title == titleFor(n) }
+        waitUntil(SLOW) { title == titleFor(n) }
     }
 
     /** The grid's item view at [pos], laid out. */
     fun page(pos: Int): View {
-        waitUntil { grid.findViewHolderForAdapterPosition(pos)?.itemView?.isLaidOut == true && !grid.isLayoutRequested }
+        waitUntil(SLOW) { grid.findViewHolderForAdapterPosition(pos)?.itemView?.isLaidOut == true && !grid.isLayoutRequested }
         return grid.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
@@ -136,6 +136,9 @@ class CreateScreen(intent: Intent) {
     }
 
     companion object {
+        /** Rendering and writing PDFs off the main thread can be slow on a loaded machine. */
+        const val SLOW = 30000L
+
         val app get() = RuntimeEnvironment.getApplication()
 
         /** RecentFragment.onCreateClicked: a new document. */

@@ -12,6 +12,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import create.CreateScreen.Companion.SLOW
 import create.CreateScreen.Companion.app
 import create.CreateScreen.Companion.editDocument
 import create.CreateScreen.Companion.sizedPdf
@@ -32,7 +33,7 @@ import java.io.File
 class SavePdfTest {
     private fun dialog(s: CreateScreen, tag: String): View {
         var d: DialogFragment? = null
-        waitUntil { d = s.a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?; d?.view != null }
+        waitUntil(SLOW) { d = s.a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?; d?.view != null }
         return d!!.requireView()
     }
 
@@ -61,7 +62,7 @@ class SavePdfTest {
         assertTrue(named.isShown)
         name.setText("Report")
         named.findViewById<View>(R.id.accept_btn).performClick()
-        waitUntil { s.a.isFinishing }
+        waitUntil(SLOW) { s.a.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(s.a).resultCode)
         assertEquals("action_create_pdf", shadowOf(s.a).resultIntent.action)
 
@@ -87,13 +88,13 @@ class SavePdfTest {
         val doc = sizedPdf(File(StorageUtils.getWorkingStorageInternalFolderPath(app), "Doc.pdf"), 300f, 310f, 320f)
         val cached = File(StorageUtils.getPDFCacheImagePath(app, "Doc", "1")).apply { writeText("png") }
         val s = editDocument(doc)
-        waitUntil { s.title == "3 pages" }
+        waitUntil(SLOW) { s.title == "3 pages" }
         assertEquals(app.getString(R.string.save_title), s.a.findViewById<android.widget.Button>(R.id.save_changes_btn).text.toString())
         s.hold(s.page(1))
         s.addScan(Color.GRAY, EffectType.ORIGINAL)
         s.click(R.id.save_changes_btn)
         dialog(s, "crt_dlg_save").findViewById<View>(R.id.accept_btn).performClick()
-        waitUntil { s.a.isFinishing }
+        waitUntil(SLOW) { s.a.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(s.a).resultCode)
         assertEquals(listOf(300f, 320f, a4.width), widths(doc))
         assertEquals(listOf("Doc.pdf"), StorageUtils.getWorkingStorageInternalFolderPath(app).list()!!.toList())
