@@ -31,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,12 +53,6 @@ class DocumentDetailsTest {
     private lateinit var activity: FragmentActivity
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** One app per test, but LocalBroadcastManager is one per JVM: drop the receivers of earlier tests' screens. */
-    @Before
-    fun forgetEarlierReceivers() {
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     private fun working(name: String) = File(StorageUtils.getWorkingStorageInternalFolderPath(app), name)
 

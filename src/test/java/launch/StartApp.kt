@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.core.content.FileProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +35,7 @@ class StartApp {
     companion object {
         /** The launcher activity of the manifest, created, started and resumed, with its window laid out. */
         fun launchApp(intent: Intent? = null): Activity {
+            forgetEarlierApps()
             val app = RuntimeEnvironment.getApplication()
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val component = launch.component!!
@@ -42,6 +45,16 @@ class StartApp {
             val activity = Robolectric.buildActivity(type, start).setup().visible().get()
             shadowOf(Looper.getMainLooper()).idle()
             return activity
+        }
+
+        /**
+         * Each test gets a new application with new folders, but a library's static state lives as
+         * long as the JVM: drop the LocalBroadcastManager (receivers of earlier tests' screens) and
+         * FileProvider's roots (earlier tests' folders).
+         */
+        fun forgetEarlierApps() {
+            LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         }
     }
 }
