@@ -45,6 +45,7 @@ import launch.StartApp
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -215,6 +216,7 @@ class EditPageTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(25, started.requestCode)
         assertEquals(SignatureDrawActivity::class.java.name, started.intent.component!!.className)
+        assertNotNull(app.packageManager.resolveActivity(started.intent, 0))
         val draw = Robolectric.buildActivity(SignatureDrawActivity::class.java, started.intent).setup().visible().get()
         val pad = draw.findViewById<View>(R.id.sign_pad)
         val save = draw.findViewById<View>(R.id.save_btn)
@@ -441,14 +443,19 @@ class EditPageTest {
         tap(PointF(layer.left + 5f, layer.top + layer.height - 5f))
         assertTrue(items.isEmpty())
         assertFalse(button(R.id.save_changes_btn).isEnabled)
-        addText(PointF(layer.left + 60f, layer.top + 200f), "xyz")
+        addText(PointF(layer.left + 60f, layer.top + 200f), "xyz") { it.findViewById<View>(R.id.blue_selector)!!.performClick() }
         val edited = items.single() as DrawTextItem
         tap(centre(content(edited)))
         edited.underlayView.findViewById<EditText>(R.id.edit_text_field).setText("typed")
         button(R.id.save_changes_btn).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("edit") == null }
         assertEquals("typed", edited.text)
-        assertEquals(1, stamps(1).size)
+        // Stamped as a picture of the text, in blue, the size the label had on the page.
+        val (x, y, w, h) = stamps(1).single().toList()
+        val render = PDDocument.load(pdf).use { PDFRenderer(it).renderImage(1, 2f) }
+        val inStamp = (2 * x.toInt() until 2 * (x + w).toInt()).flatMap { px -> (2 * (842 - (y + h)).toInt() until 2 * (842 - y).toInt()).map { render.getPixel(px, it) } }
+        val blue = inStamp.count { Color.alpha(it) > 200 && Color.blue(it) - Color.red(it) > 40 }
+        assertTrue(h > 10f && blue > 10)
     }
 
     @Test
