@@ -4,13 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Looper
-import android.os.ParcelFileDescriptor
-import android.print.PageRange
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintDocumentInfo
-import android.print.PrintJob
-import android.print.PrintManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -37,11 +33,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testutil.makePdf
+import testutil.RecordingPrintManager
+import testutil.RecordingPrintManager.Companion.writeAllPages
 import testutil.waitUntil
 import java.io.File
 import java.time.Duration
@@ -145,7 +141,7 @@ class DocumentDetailsTest {
 
         // The print service lays the document out and has it written: what it gets is the file itself.
         details.click(R.id.print_btn)
-        val (name, adapter) = RecordingPrintManager.jobs.single()
+        val (name, adapter) = RecordingPrintManager.takeSingleJob()
         assertEquals("doc", name)
         var info: PrintDocumentInfo? = null
         adapter.onLayout(null, PrintAttributes.Builder().build(), null, object : PrintDocumentAdapter.LayoutResultCallback() {
@@ -153,13 +149,7 @@ class DocumentDetailsTest {
         }, null)
         assertEquals(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT, info!!.contentType)
         val spooled = File(app.cacheDir, "spool.pdf")
-        var written = false
-        ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_READ_WRITE).use {
-            adapter.onWrite(arrayOf(PageRange.ALL_PAGES), it, null, object : PrintDocumentAdapter.WriteResultCallback() {
-                override fun onWriteFinished(pages: Array<out PageRange>) { written = true }
-            })
-        }
-        assertTrue(written)
+        assertTrue(adapter.writeAllPages(spooled))
         assertArrayEquals(pdf.readBytes(), spooled.readBytes())
 
         details.click(R.id.backBtn)
@@ -262,19 +252,5 @@ class DocumentDetailsTest {
         waitUntil { ShadowToast.shownToastCount() > 0 }
         assertEquals(app.getString(R.string.failed_open_doc), ShadowToast.getTextOfLatestToast())
         assertNull(details.grid().adapter)
-    }
-}
-
-/** The device's print spooler: keeps what the app hands to the print service. */
-@Implements(PrintManager::class)
-class RecordingPrintManager {
-    @Implementation
-    fun print(printJobName: String, documentAdapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
-        jobs.add(printJobName to documentAdapter)
-        return null
-    }
-
-    companion object {
-        val jobs = ArrayList<Pair<String, PrintDocumentAdapter>>()
     }
 }

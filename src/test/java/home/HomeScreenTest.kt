@@ -5,13 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.os.Vibrator
-import android.print.PageRange
-import android.print.PrintAttributes
-import android.print.PrintDocumentAdapter
-import android.print.PrintJob
-import android.print.PrintManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -40,12 +34,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import recentlist.RecentAdapter
 import testutil.makePdf
+import testutil.RecordingPrintManager
+import testutil.RecordingPrintManager.Companion.writeAllPages
 import testutil.waitUntil
 import ui.binding.RecentItemBinding
 import java.io.File
@@ -225,21 +219,14 @@ class HomeScreenTest {
     @Test
     @Config(shadows = [RecordingPrintManager::class])
     fun printHandsThePdfToThePrintServiceAndEditOpensTheEditor() {
-        RecordingPrintManager.jobs.clear()
         val pdf = makePdf(File(working, "Form.pdf"), 2)
         val activity = launchApp()
         row(activity, 0).clickLayout.performLongClick()
         home(activity).toolBarBinding.printButton.performClick()
-        val (name, adapter) = RecordingPrintManager.jobs.single()
+        val (name, adapter) = RecordingPrintManager.takeSingleJob()
         assertEquals("Form", name)
         val out = File(app.cacheDir, "printed.pdf")
-        var written = false
-        ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_WRITE_ONLY).use { fd ->
-            adapter.onWrite(arrayOf(PageRange.ALL_PAGES), fd, null, object : PrintDocumentAdapter.WriteResultCallback() {
-                override fun onWriteFinished(pages: Array<out PageRange>?) { written = true }
-            })
-        }
-        assertTrue(written)
+        assertTrue(adapter.writeAllPages(out))
         assertArrayEquals(pdf.readBytes(), out.readBytes())
 
         row(activity, 0).clickLayout.performLongClick()
@@ -364,19 +351,5 @@ class HomeScreenTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-}
-
-/** Stands in for the system print service: records what the app hands to PrintManager.print. */
-@Implements(PrintManager::class)
-class RecordingPrintManager {
-    @Implementation
-    fun print(printJobName: String, documentAdapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
-        jobs.add(printJobName to documentAdapter)
-        return null
-    }
-
-    companion object {
-        val jobs = ArrayList<Pair<String, PrintDocumentAdapter>>()
     }
 }
