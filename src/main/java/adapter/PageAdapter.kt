@@ -1,15 +1,11 @@
 package adapter
 
 import android.content.Context
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.daltevik.fastsign.R
-import com.daltevik.pdfsign.util.StorageUtils
-import com.daltevik.pdfsign.util.Utils
-import com.facebook.drawee.backends.pipeline.Fresco
 import model.PageItem
 import pdf.processor.PdfProcessorHelper
 import ui.binding.PageItemLayoutBinding
@@ -30,16 +26,10 @@ class PageAdapter(
     }
 
     /**
-     * Redraws one page after its cached image was dropped: the image Fresco still holds in memory
-     * for that cache file is evicted, so the rebind renders and shows the page again.
+     * Redraws one page after its cached image was dropped (whoever drops it also evicts it from
+     * the image library), so the rebind renders and shows the page again.
      */
     fun refreshItem(pos: Int) {
-        items.getOrNull(pos)?.let {
-            val uri = Utils.prepareCorrectUri(
-                StorageUtils.getPDFCacheImagePath(context, it.fileName, it.pageNum.toString())
-            )
-            Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(uri.toString()))
-        }
         notifyItemChanged(pos)
     }
 
