@@ -104,21 +104,32 @@ class HomeScreenTest {
         val uri = Uri.parse("content://com.android.providers.downloads.documents/document/Locked.pdf")
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { source.inputStream() }
         val activity = launchApp()
-        home(activity).toolBarBinding.addButton.performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
-        assertEquals("application/pdf", picker.type)
-        assertTrue(picker.hasCategory(Intent.CATEGORY_OPENABLE))
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+        fun pick(): DialogFragment {
+            home(activity).toolBarBinding.addButton.performClick()
+            val picker = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+            assertEquals("application/pdf", picker.type)
+            assertTrue(picker.hasCategory(Intent.CATEGORY_OPENABLE))
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+            return waitForDialog(activity, "pass_dlg")
+        }
 
-        val dialog = waitForDialog(activity, "pass_dlg")
+        var dialog = pick()
         dialog.requireView().findViewById<View>(R.id.accept_btn).performClick()
         assertTrue(dialog.dialog!!.isShowing) // empty input is ignored
+        dialog.requireView().findViewById<EditText>(R.id.editText).setText("guess")
+        dialog.requireView().findViewById<View>(R.id.accept_btn).performClick()
+        waitUntil { texts(activity.window.decorView).contains(app.getString(R.string.wrong_password)) }
+        assertEquals(0, working.list()!!.size)
+
+        // Picked again with the right password, it keeps its own name.
+        dialog = pick()
         dialog.requireView().findViewById<EditText>(R.id.editText).setText("secret")
         dialog.requireView().findViewById<View>(R.id.accept_btn).performClick()
 
         val imported = File(working, "Locked.pdf")
         waitUntil { home(activity).adapter!!.itemCount == 1 }
+        assertEquals(listOf("Locked.pdf"), working.list()!!.toList())
         PDDocument.load(imported).use { assertFalse(it.isEncrypted); assertEquals(2, it.numberOfPages) }
         assertEquals("Locked", row(activity, 0).nameText.text.toString())
         assertEquals(View.GONE, home(activity).binding.noItemsLayout.visibility)
@@ -274,22 +285,10 @@ class HomeScreenTest {
     // ---- error paths ----
 
     @Test
-    fun wrongPasswordAndUnreadableUriImportNothing() {
+    fun anUnreadableUriImportsNothing() {
         val unreadable = Uri.parse("content://com.android.providers.downloads.documents/document/gone.pdf")
         val activity = launchApp(Intent(Intent.ACTION_VIEW, unreadable))
         waitUntil { texts(activity.window.decorView).contains(app.getString(R.string.failed_open_doc)) }
-
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val source = makePdf(File(app.cacheDir, "src/locked.pdf"), 1, "secret")
-        val uri = Uri.parse("content://com.android.providers.downloads.documents/document/locked.pdf")
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { source.inputStream() }
-        home(activity).toolBarBinding.addButton.performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult.intent
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
-        val dialog = waitForDialog(activity, "pass_dlg")
-        dialog.requireView().findViewById<EditText>(R.id.editText).setText("guess")
-        dialog.requireView().findViewById<View>(R.id.accept_btn).performClick()
-        waitUntil { texts(activity.window.decorView).contains(app.getString(R.string.wrong_password)) }
         assertEquals(0, working.list()!!.size)
         assertEquals(View.VISIBLE, home(activity).binding.noItemsLayout.visibility)
     }
