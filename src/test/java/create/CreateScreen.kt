@@ -22,6 +22,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import data_obj.EffectType
+import launch.StartApp.Companion.forgetEarlierApps
 import mode.EditMode
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -141,14 +142,20 @@ class CreateScreen(intent: Intent) {
 
         val app get() = RuntimeEnvironment.getApplication()
 
-        /** RecentFragment.onCreateClicked: a new document. */
-        fun newDocument() = CreateScreen(Intent(app, CreatePdfFromActivity::class.java).putExtra("type", 20))
+        /** RecentFragment.onCreateClicked: a new document, as a test's first screen. */
+        fun newDocument(): CreateScreen {
+            forgetEarlierApps()
+            return CreateScreen(Intent(app, CreatePdfFromActivity::class.java).putExtra("type", 20))
+        }
 
-        /** RecentFragment.openEditor: edit the document at [file]. */
-        fun editDocument(file: File) = CreateScreen(
-            Intent(app, CreatePdfFromActivity::class.java).putExtra("mode", EditMode.EDIT_DOC.ordinal)
-                .putExtra("file_path", file.absolutePath).putExtra("request", 50)
-        )
+        /** RecentFragment.openEditor: edit the document at [file], as a test's first screen. */
+        fun editDocument(file: File): CreateScreen {
+            forgetEarlierApps()
+            return CreateScreen(
+                Intent(app, CreatePdfFromActivity::class.java).putExtra("mode", EditMode.EDIT_DOC.ordinal)
+                    .putExtra("file_path", file.absolutePath).putExtra("request", 50)
+            )
+        }
 
         /** A processed page as the scan screen leaves it in the scan folder. */
         fun scanImage(color: Int, w: Int = 300, h: Int = 400): File {

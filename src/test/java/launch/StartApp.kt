@@ -49,12 +49,16 @@ class StartApp {
 
         /**
          * Each test gets a new application with new folders, but a library's static state lives as
-         * long as the JVM: drop the LocalBroadcastManager (receivers of earlier tests' screens) and
-         * FileProvider's roots (earlier tests' folders).
+         * long as the JVM: drop the LocalBroadcastManager (receivers of earlier tests' screens),
+         * FileProvider's roots (earlier tests' folders) and material's SnackbarManager, whose current
+         * Snackbar of an earlier test would first have to animate out while the new one, held only
+         * weakly, waits and may be collected.
          */
         fun forgetEarlierApps() {
             LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
             (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+            Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+                .apply { isAccessible = true }.set(null, null)
         }
     }
 }
