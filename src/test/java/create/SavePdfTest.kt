@@ -100,4 +100,19 @@ class SavePdfTest {
         assertEquals(listOf("Doc.pdf"), StorageUtils.getWorkingStorageInternalFolderPath(app).list()!!.toList())
         assertFalse(cached.exists())
     }
+
+    @Test
+    fun scanTwiceThePageWidthIsSaved() {
+        // 1190 px wide: the first scaling pass is exactly 1 on the decoded (immutable) picture.
+        val doc = sizedPdf(File(StorageUtils.getWorkingStorageInternalFolderPath(app), "Doc.pdf"), 300f)
+        val s = editDocument(doc)
+        waitUntil(SLOW) { s.title == "1 page" }
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        s.click(R.id.camera_btn)
+        s.returnScan(CreateScreen.scanImage(Color.GRAY, 1190, 800), EffectType.BW)
+        s.click(R.id.save_changes_btn)
+        dialog(s, "crt_dlg_save").findViewById<View>(R.id.accept_btn).performClick()
+        waitUntil(SLOW) { s.a.isFinishing }
+        PDDocument.load(doc).use { assertEquals(595, image(it.getPage(1)).width) }
+    }
 }

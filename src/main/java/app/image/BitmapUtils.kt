@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlin.math.roundToInt
 
 class BitmapUtils {
@@ -181,9 +182,10 @@ class BitmapUtils {
         fun scaleToFit(bitmap: Bitmap, wantedWidth: Int, wantedHeight: Int): Bitmap {
             // Scaling is done in three passes: first to twice the target, then to 1.4 times it,
             // then to the exact size. For a 4000 px wide source and a 1000 px target, the widths
-            // go 2000, 1400, 1000.
+            // go 2000, 1400, 1000. Each pass scales by the smaller of the width and height
+            // factors, so the result fits both wanted sides.
             var samplingSize = bitmap.run {
-                if (width > height) {
+                if (wantedWidth * height <= wantedHeight * width) {
                     wantedWidth.toFloat() / width.toFloat() * 2.0f
                 } else {
                     wantedHeight.toFloat() / height.toFloat() * 2.0f
@@ -194,11 +196,13 @@ class BitmapUtils {
             matrix.setScale(samplingSize, samplingSize)
 
             var output = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-            // The input bitmap is recycled here, so callers must not use it after this call.
-            bitmap.recycle()
+            // The input bitmap is recycled here, so callers must not use it after this call. A
+            // factor of exactly 1 on an immutable input gives the input back, which the next pass
+            // recycles instead.
+            if (output !== bitmap) bitmap.recycle()
 
             samplingSize = output.run {
-                if (width > height) {
+                if (wantedWidth * height <= wantedHeight * width) {
                     wantedWidth.toFloat() / width.toFloat()
                 } else {
                     wantedHeight.toFloat() / height.toFloat()
@@ -211,7 +215,7 @@ class BitmapUtils {
             previous.recycle()
 
             samplingSize = output.run {
-                if (width > height) {
+                if (wantedWidth * height <= wantedHeight * width) {
                     wantedWidth.toFloat() / width.toFloat()
                 } else {
                     wantedHeight.toFloat() / height.toFloat()
@@ -294,13 +298,15 @@ class BitmapUtils {
 
         private fun saveImageToPngFile(path: String?, bitmap: Bitmap?, listener: StorageUtils.SaveCallback) {
             if (path != null) {
-                if (bitmap != null) {
-                    // For PNG, the quality value 100 is ignored because the format is lossless.
+                // For PNG, the quality value 100 is ignored because the format is lossless. A null
+                // bitmap, a failed compress or a file that cannot be opened reports failure.
+                val saved = bitmap != null && try {
                     FileOutputStream(path).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                } catch (e: IOException) {
+                    false
                 }
 
-                // A null bitmap with a non-null path still reports success, with no file written.
-                CoroutineScope(Dispatchers.Main).launch { listener.onSaveResult(true, File(path)) }
+                CoroutineScope(Dispatchers.Main).launch { listener.onSaveResult(saved, if (saved) File(path) else null) }
             } else {
                 CoroutineScope(Dispatchers.Main).launch { listener.onSaveResult(false, null) }
             }
