@@ -236,9 +236,9 @@ class EditPageFragment : AdFragment() {
         val path = filePath
         val page = pageNum
         ThreadHelper.execute {
-            PdfEditHelper.stampChangesOnPdf(appContext, path, items, page, widthFactor, heightFactor)
-            dropCachedPageImage(appContext)
-            CoroutineScope(Dispatchers.Main).launch { onChangesSaved(appContext) }
+            val stamped = PdfEditHelper.stampChangesOnPdf(appContext, path, items, page, widthFactor, heightFactor)
+            if (stamped) dropCachedPageImage(appContext)
+            CoroutineScope(Dispatchers.Main).launch { if (stamped) onChangesSaved(appContext) else onSaveFailed(appContext) }
         }
     }
 
@@ -268,6 +268,16 @@ class EditPageFragment : AdFragment() {
             hideProgress()
         }
         closeEditor()
+    }
+
+    /** The PDF was left as it was: the user is told, and the items stay to be saved again. */
+    private fun onSaveFailed(context: Context) {
+        saving = false
+        Toast.makeText(context, R.string.issue_happend_explanation, Toast.LENGTH_LONG).show()
+        if (view != null) {
+            hideProgress()
+            toolbarBinding.saveChangesButton.isEnabled = binding.editorView.hasItems()
+        }
     }
 
     private fun closeEditor() {

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import app.image.BitmapUtils
 import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.SignatureDrawActivity
 import com.daltevik.pdfsign.editor.EditorView
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import testutil.makePdf
 import testutil.waitUntil
 import java.io.File
@@ -456,6 +458,41 @@ class EditPageTest {
         val inStamp = (2 * x.toInt() until 2 * (x + w).toInt()).flatMap { px -> (2 * (842 - (y + h)).toInt() until 2 * (842 - y).toInt()).map { render.getPixel(px, it) } }
         val blue = inStamp.count { Color.alpha(it) > 200 && Color.blue(it) - Color.red(it) > 40 }
         assertTrue(h > 10f && blue > 10)
+    }
+
+    @Test
+    fun saveThatFailsIsToldAndKeepsTheEditorWithItsItems() {
+        openEditor()
+        placeSignature()
+        // The document went away meanwhile, so it cannot be loaded to stamp.
+        pdf.delete()
+        button(R.id.save_changes_btn).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.issue_happend_explanation), ShadowToast.getTextOfLatestToast())
+        assertTrue(fragment.isVisible)
+        assertEquals(1, items.size)
+        assertTrue(button(R.id.save_changes_btn).isEnabled)
+        assertEquals(View.GONE, button(R.id.loading_bar).visibility)
+    }
+
+    @Test
+    fun signatureThatCannotBeWrittenIsToldAndNotReportedSaved() {
+        // A plain file holds the signatures folder's name, so the folder cannot be made.
+        File(app.filesDir, "signatures").apply { deleteRecursively(); writeText("") }
+        val draw = Robolectric.buildActivity(SignatureDrawActivity::class.java).setup().visible().get()
+        val save = draw.findViewById<View>(R.id.save_btn)
+        drag(PointF(40f, 40f), 120f, 60f, draw.findViewById(R.id.sign_pad))
+        save.performClick()
+        waitUntil { save.isEnabled }
+        assertFalse(draw.isFinishing)
+        assertEquals(app.getString(R.string.issue_happend_explanation), ShadowToast.getTextOfLatestToast())
+        // No picture to write is no success either.
+        var result: Pair<Boolean, File?>? = null
+        BitmapUtils.saveImageToPngFileAsync(null, File(app.cacheDir, "none.png").path, object : StorageUtils.SaveCallback {
+            override fun onSaveResult(success: Boolean, resultFile: File?) { result = success to resultFile }
+        })
+        waitUntil { result != null }
+        assertEquals(false to null, result)
     }
 
     @Test

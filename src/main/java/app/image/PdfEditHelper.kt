@@ -24,15 +24,16 @@ internal class PdfEditHelper {
     }
 
     companion object {
-        // Fungsi Save PDF
+        // Fungsi Save PDF; false when loading, stamping or saving failed and the file was not
+        // changed as asked.
         fun stampChangesOnPdf(context: Context, pdfPath: String, changesList: List<DrawItem>,
-                              pageNum: Int, widthResizeFactor: Float, heightResizeFactor: Float) {
+                              pageNum: Int, widthResizeFactor: Float, heightResizeFactor: Float): Boolean {
             try {
                 // Cek semua perubahan
                 if (!changesList.isEmpty()) {
                     // The document is loaded only when there is something to stamp, so an empty
                     // list leaves the file untouched.
-                    val document = PDDocument.load(FileInputStream(pdfPath))
+                    val document = FileInputStream(pdfPath).use { PDDocument.load(it) }
                     // Security is stripped so the file can be saved back in place; a PDF that
                     // needed a password is written out unencrypted.
                     document.setAllSecurityToBeRemoved(true)
@@ -74,21 +75,25 @@ internal class PdfEditHelper {
                         // Gambar gambarnya & skala ukuran
                         val scaledLeft = left * widthResizeFactor
                         // PDF space has its origin at the bottom-left while the editor measures
-                        // top down, so the top edge is flipped against the page height. For
-                        // example, a 792-point page with top 100 and factor 1.0 gives y = 692.
+                        // top down. viewDrawPosition gives the item's lower-left corner, so its
+                        // y (the bottom edge) flipped against the page height is the corner
+                        // drawImage takes. For example, a 792-point page with 100 and factor 1.0
+                        // gives y = 692.
                         val scaledTop = page.mediaBox.height - top * heightResizeFactor
                         contentStream.drawImage(stampedImage, scaledLeft, scaledTop,
                                 paddedWidth, paddedHeight)
                     }
                     contentStream.close()
                     // This overwrites the source file at pdfPath. An exception before this point
-                    // is only printed, so the file stays unchanged and the caller is not told.
+                    // leaves the file unchanged and is reported by returning false.
                     document.save(pdfPath)
                     document.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return false
             }
+            return true
         }
 
         fun openPdfInBackground(activity: FragmentActivity, fileUri: Uri, listener: PdfEditCallback) {
