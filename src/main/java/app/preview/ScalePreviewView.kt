@@ -81,8 +81,8 @@ class ScalePreviewView(context: Context, listener: PreviewListener) : FrameLayou
         scaleDetector = ScaleGestureDetector(context,
                 object : ScaleGestureDetector.OnScaleGestureListener {
                     override fun onScale(detector: ScaleGestureDetector): Boolean {
-                        // scaleFactor starts at 0 and nothing here resets it, so it stays clamped
-                        // at 1 and can never go below full size.
+                        // scaleFactor starts at 1 for each page shown (zoomIn scales the image
+                        // back to 1) and is clamped at 1, so it never goes below full size.
                         scaleFactor *= detector.scaleFactor
                         if (scaleFactor < 1f)
                             scaleFactor = 1f
@@ -121,8 +121,8 @@ class ScalePreviewView(context: Context, listener: PreviewListener) : FrameLayou
     }
 
     private fun onImageTouch(view: View?, event: MotionEvent): Boolean {
-        // Only the fling detector sees touches; scaleDetector is never fed events here, so pinch
-        // scaling never runs.
+        // The scale detector takes the pinches and the fling detector the flings.
+        scaleDetector.onTouchEvent(event)
         mDetector.onTouchEvent(event)
         return true
     }
@@ -166,6 +166,7 @@ class ScalePreviewView(context: Context, listener: PreviewListener) : FrameLayou
 
     fun showPreview(view: View, path: String, position: Int) {
         zoomAnimator.zoomIn(binding, view, path, 220L)
+        scaleFactor = 1f
         // The page number shown is one-based: position 0 shows as page 1.
         binding.pageTitle.text = String.format(context.getString(R.string.reverse_page_title), position + 1)
         // Set after zoomIn, so a delete tap reports the page most recently shown.
