@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pdf.processor.PdfProcessorHelper
 import testutil.makePdf
 import testutil.waitUntil
 import java.io.File
@@ -61,6 +62,16 @@ class AddPdfPagesTest {
         d.requireView().findViewById<View>(R.id.accept_btn).performClick()
         waitUntil(SLOW) { s.title == "2 pages" }
         assertEquals(2, s.grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun renderingPagesToTheCacheLeavesNoFileOpen() {
+        val src = sizedPdf(File(app.filesDir, "in/book.pdf"), 300f)
+        fun open() = File("/proc/self/fd").list()!!.size
+        PdfProcessorHelper.renderPageToCache(app, src, 0, "w", "book", 1f)
+        val before = open()
+        repeat(10) { assertTrue(PdfProcessorHelper.renderPageToCache(app, src, 0, "$it", "book", 1f).length() > 0) }
+        assertTrue("${open()} open, $before before", open() < before + 5)
     }
 
     @Test

@@ -109,10 +109,9 @@ class PdfProcessorHelper
             context: Context, wantedSize: Point2, destPath: File, listener: OnDoneListener)
         {
             var ok = false
+            val doc = PDDocument()
             try
             {
-                val doc = PDDocument()
-
                 doc.setAllSecurityToBeRemoved(true)
 
                 var foundScanned = false
@@ -147,6 +146,10 @@ class PdfProcessorHelper
             } catch (e: Exception)
             {
                 e.printStackTrace()
+            } finally
+            {
+                // Closed on the error path too; closing twice does nothing.
+                doc.close()
             }
 
             // Report the result to the listener
@@ -181,29 +184,32 @@ class PdfProcessorHelper
                 File(docPath),
                 ParcelFileDescriptor.MODE_READ_ONLY
             )
-            val pdfRenderer = PdfRenderer(fileDescriptor)
-            val rendererPage = pdfRenderer.openPage(page)
-            // Dividing by resizeFactor shrinks the bitmap; a factor of 2 on a 595-point width
-            // gives about 298 pixels.
-            val pageWidth: Int = (rendererPage.getWidth() / resizeFactor).roundChecked()
-            val pageHeight: Int = (rendererPage.getHeight() / resizeFactor).roundChecked()
-            val renderedPage =
-                Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
-            rendererPage.render(renderedPage, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
-            // Page, renderer and descriptor are closed in reverse order of opening.
-            rendererPage.close()
-            pdfRenderer.close()
-            fileDescriptor.close()
-            return renderedPage
+            // Page, renderer and descriptor are closed in reverse order of opening, also when
+            // opening or rendering throws.
+            return fileDescriptor.use {
+                PdfRenderer(fileDescriptor).use { pdfRenderer ->
+                    pdfRenderer.openPage(page).use { rendererPage ->
+                        // Dividing by resizeFactor shrinks the bitmap; a factor of 2 on a
+                        // 595-point width gives about 298 pixels.
+                        val pageWidth: Int = (rendererPage.getWidth() / resizeFactor).roundChecked()
+                        val pageHeight: Int = (rendererPage.getHeight() / resizeFactor).roundChecked()
+                        val renderedPage =
+                            Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
+                        rendererPage.render(renderedPage, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
+                        renderedPage
+                    }
+                }
+            }
         }
 
         fun removeSecurityAndSave(sourceFile: File, destFile: File, password: String)
         {
             val pdfDocument: PDDocument =
-                PDDocument.load(FileInputStream(sourceFile.absolutePath), password)
-            pdfDocument.setAllSecurityToBeRemoved(true)
-            pdfDocument.save(destFile.absolutePath)
-            pdfDocument.close()
+                FileInputStream(sourceFile.absolutePath).use { PDDocument.load(it, password) }
+            pdfDocument.use {
+                pdfDocument.setAllSecurityToBeRemoved(true)
+                pdfDocument.save(destFile.absolutePath)
+            }
         }
 
         fun generateDocument(context: Context, list: ArrayList<EditItem>, name: String, listener: OnDoneListener)
@@ -237,15 +243,15 @@ class PdfProcessorHelper
             {
                 try
                 {
-                    renderPdfPage(
+                    val renderedPage = renderPdfPage(
                         pdfPath.absolutePath,
                         pageNum,
                         resizeFactor
-                    ).compress(
-                        StorageUtils.DEFAULT_COMPRESS_FORMAT,
-                        100,
-                        FileOutputStream(file)
                     )
+                    // The file is opened once the page is rendered, and closed once it is written.
+                    FileOutputStream(file).use {
+                        renderedPage.compress(StorageUtils.DEFAULT_COMPRESS_FORMAT, 100, it)
+                    }
                 } catch (e: Exception)
                 {
                     e.printStackTrace()
