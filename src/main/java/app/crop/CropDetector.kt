@@ -272,8 +272,10 @@ class CropDetector {
         xPrime.addAll(shotgunFiltered)
         accepted.addAll(xPrime)
         // The line runs from the first to the last surviving point, so the end points alone set
-        // its angle.
-        val result = toLine(xPrime)
+        // its angle. A single point on a side edge gives a vertical line through it.
+        val result = if (xPrime.size == 1 && (type == Side.LEFT || type == Side.RIGHT))
+            Line(xPrime[0], Point2(xPrime[0].x, xPrime[0].y + 1f))
+        else toLine(xPrime)
         return if(result != null){
             result
         }else{
