@@ -11,6 +11,7 @@ import android.graphics.Path
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Size
 import android.view.Gravity
@@ -24,6 +25,7 @@ import app.image.CameraPrefs
 import com.daltevik.fastsign.R
 import com.daltevik.pdfsign.ScanImageActivity
 import com.daltevik.pdfsign.SignApplication
+import com.daltevik.pdfsign.scan.camera.ScanCameraView
 import com.daltevik.pdfsign.util.StorageUtils
 import com.google.android.material.slider.Slider
 import data_obj.EffectType
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import testutil.waitUntil
 import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
 import kotlin.math.abs
 
 /** The scan screen as CreatePdfFromActivity opens it, with a drawn page in front of the stand-in camera. */
@@ -238,6 +241,51 @@ class ScanImageActivityTest {
     }
 
     @Test
+    fun cameraBindsWithAStaleStoredResolutionOrNoFourByThreePicture() {
+        // A choice stored for a camera with more sizes is chosen again from this camera's sizes.
+        CameraPrefs.setResolutionIndex(app, 3)
+        addCamera(Size(4000, 3000), Size(1600, 1200), Size(1280, 960))
+        assertEquals("2M (1600x1200)", open().findViewById<TextView>(R.id.resolution_details).text.toString())
+        assertEquals(1, CameraPrefs.getResolutionIndex(app))
+
+        // A camera with 16:9 pictures only takes its largest, and the preview takes that shape.
+        shadowOf(cameraManager()).removeCamera("0")
+        CameraPrefs.setResolutionIndex(app, -1)
+        addCamera(Size(1920, 1080), Size(1280, 720), jpeg = Size(1920, 1080))
+        val activity = open()
+        assertEquals("921.6K (1280x720)", activity.findViewById<TextView>(R.id.resolution_details).text.toString())
+        val camera = activity.findViewById<View>(R.id.scan_cam_view)
+        assertTrue("${camera.width}x${camera.height}", camera.width > 0 && abs(camera.height - camera.width * 16 / 9) <= 1)
+    }
+
+    @Test
+    fun failedCaptureIsReportedOnTheMainThread() {
+        val activity = open()
+        val onMain = LinkedBlockingQueue<Boolean>()
+        activity.findViewById<ScanCameraView>(R.id.scan_cam_view).setonScanCameraListener(object : ScanCameraView.ScanCameraListener {
+            override fun onPreviewSizeChanged(size: Size?) {}
+            override fun onCaptureFinished(success: Boolean) { onMain += !success && Looper.myLooper() == Looper.getMainLooper() }
+        })
+        shutter(activity) // no picture: the camera reports an error
+        waitUntil { onMain.isNotEmpty() }
+        assertEquals(listOf(true), onMain.toList())
+    }
+
+    @Test
+    fun aPressWhileCroppingIsIgnoredAndTheSlidersAreResetOnTheMainThread() {
+        val activity = captured(page())
+        val onMain = LinkedBlockingQueue<Boolean>()
+        activity.findViewById<Slider>(R.id.contrast_slider).addOnChangeListener { _, _, _ -> onMain += Looper.myLooper() == Looper.getMainLooper() }
+        click(activity, R.id.process_btn, wait = false)
+        Thread.sleep(1000) // the crop is done on its worker; the screen has not shown it yet
+        click(activity, R.id.process_btn, wait = false)
+        Thread.sleep(1000)
+        waitUntil { crop(activity).visibility == View.GONE && !busy(activity) }
+        assertSize(420, 580, shown(activity)) // cropped once
+        assertEquals(listOf(true), onMain.toList()) // contrast 1 -> 1.1
+    }
+
+    @Test
     fun interstitialAfterProcessingOnlyWhenOnAndDue() {
         val config = (app as SignApplication).adConfig
         config.interstitialShow2 = true
@@ -320,9 +368,9 @@ class ScanImageActivityTest {
 
     private fun cameraManager() = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
-    /** A back camera with a 4:3 JPEG size and these preview sizes. */
-    private fun addCamera(vararg previewSizes: Size) {
-        val map = StreamConfigurationMapBuilder.newBuilder().addOutputSize(BLOB, Size(4000, 3000))
+    /** A back camera with a JPEG size (4:3 unless told) and these preview sizes. */
+    private fun addCamera(vararg previewSizes: Size, jpeg: Size = Size(4000, 3000)) {
+        val map = StreamConfigurationMapBuilder.newBuilder().addOutputSize(BLOB, jpeg)
         previewSizes.forEach { map.addOutputSize(it) }
         val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build())

@@ -43,10 +43,11 @@ import app.image.VibrationHelper;
 import pdfsign.overlay.CropOverlayView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +68,7 @@ public class ScanCameraView extends FrameLayout {
     private VibrationHelper feedbackPlayer;
     private ScanCameraListener listener;
     private Size previewSize;
-    private Executor captureExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService captureExecutor = Executors.newSingleThreadExecutor();
 
     private boolean hasFlash = true;
 
@@ -107,7 +108,7 @@ public class ScanCameraView extends FrameLayout {
 
     /**
      * Picks the largest JPEG size whose height/width ratio lies in 0.73..0.76, for example
-     * 3000x4000 gives 0.75. Collections.max throws if no size falls in that band.
+     * 3000x4000 gives 0.75. With no size in that band, the largest JPEG size is used.
      */
     private static Size chooseBestSize(Size[] sizes) {
         ArrayList<Size> candidates = new ArrayList<>();
@@ -117,7 +118,7 @@ public class ScanCameraView extends FrameLayout {
                 candidates.add(size);
             }
         }
-        return Collections.max(candidates, new AreaComparator());
+        return Collections.max(candidates.isEmpty() ? Arrays.asList(sizes) : candidates, new AreaComparator());
     }
 
 
@@ -196,7 +197,8 @@ public class ScanCameraView extends FrameLayout {
 
     /**
      * Uses the first camera that is not front-facing and has a stream map, then returns. A stored
-     * index of -1 means no user choice yet, so one is derived from the view area and saved.
+     * index of -1 means no user choice yet, so one is derived from the view area and saved; so is
+     * a stored index the current size list does not reach.
      */
     private void setUpCameraOutputs( PreviewView view ) {
         CameraManager manager = ( CameraManager ) getContext().getSystemService( Context.CAMERA_SERVICE );
@@ -220,7 +222,7 @@ public class ScanCameraView extends FrameLayout {
                 availableSizes = filterSizesByRatio(aSize, (float)bestSize.getHeight() / bestSize.getWidth());
                 int userSelectedResolution = CameraPrefs.getResolutionIndex(getContext());
 
-                if (userSelectedResolution == -1) {
+                if (userSelectedResolution == -1 || userSelectedResolution >= availableSizes.size()) {
                     if (!availableSizes.isEmpty()) {
                         selectedResolutionIndex = findClosestSizeIndex((view.getHeight()*view.getWidth()) / 1000000f);
                         previewSize = availableSizes.get(selectedResolutionIndex);
@@ -228,8 +230,6 @@ public class ScanCameraView extends FrameLayout {
                     }
                 }
                 else { // use user choose resolution
-                    // A stored index is used as is; it is not checked against the current list
-                    // size.
                     selectedResolutionIndex = userSelectedResolution;
                     if (!availableSizes.isEmpty()) {
                         previewSize = availableSizes.get(selectedResolutionIndex);
@@ -355,8 +355,8 @@ public class ScanCameraView extends FrameLayout {
     }
 
     /**
-     * The callback runs on captureExecutor. Success is posted to the main thread, but onError
-     * calls the listener directly on that executor thread.
+     * The callback runs on captureExecutor; success and failure alike are posted to the main
+     * thread.
      */
     public void takePicture() {
         feedbackPlayer.vibrate();
@@ -379,8 +379,10 @@ public class ScanCameraView extends FrameLayout {
 
             @Override
             public void onError(ImageCaptureException exception) {
-                if (listener != null)
-                    listener.onCaptureFinished(false);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (listener != null)
+                        listener.onCaptureFinished(false);
+                });
             }
         });
     }
@@ -395,6 +397,17 @@ public class ScanCameraView extends FrameLayout {
         else {
             imageCapture.setFlashMode(ImageCapture.FLASH_MODE_OFF);
         }
+    }
+
+    /**
+     * The view leaves the window with its screen: the capture thread and the shutter sound are
+     * released.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        captureExecutor.shutdown();
+        shutterSound.release();
     }
 
     public void setonScanCameraListener(ScanCameraListener listener) {

@@ -235,13 +235,13 @@ public class CropAdjustView extends View {
             if (!firstPoints.isEmpty()) {
                 markerPaint.setColor(Color.BLUE);
                 for (Point2 p : firstPoints)
-                    canvas.drawCircle(p.getX()*scaleX, p.getY()*scaleX, 3, markerPaint);
+                    canvas.drawCircle(p.getX()*scaleX, p.getY()*scaleY, 3, markerPaint);
             }
 
             if (!secondPoints.isEmpty()) {
                 markerPaint.setColor(Color.RED);
                 for (Point2 p : secondPoints)
-                    canvas.drawCircle(p.getX()*scaleX, p.getY()*scaleX, 3, markerPaint);
+                    canvas.drawCircle(p.getX()*scaleX, p.getY()*scaleY, 3, markerPaint);
             }
         }
     }
@@ -313,8 +313,9 @@ public class CropAdjustView extends View {
                 }
                 break;
 
-            // drag end
+            // drag end, also when a parent takes the gesture over
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (cropListener != null)
                     cropListener.onDragEnded();
                 activePoint = null;

@@ -233,9 +233,11 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
     /**
      * The same button does two jobs. The first press crops and applies the default BW effect;
      * after that, readyForSave is true and a press saves processedBitmap and finishes the
-     * Activity.
+     * Activity. A press while the progress shows (detection, crop, an effect or a save still
+     * running) is ignored.
      */
     private fun onSaveClicked() {
+        if (binding.loadingBar.visibility == View.VISIBLE) return
         showProgress()
         if (readyForSave) {
             val extraFolder: File = StorageUtils.getPDFScanFolderPath(context)
@@ -265,14 +267,12 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
 
         } else {
             // The crop replaces sourceBitmap, so rotating and every later effect work on the
-            // cropped image. Sliders are reset before the effect is applied so that the first
-            // result uses the defaults (threshold 170, contrast 1.1).
+            // cropped image. Sliders are reset on the main thread before the effect is applied so
+            // that the first result uses the defaults (threshold 170, contrast 1.1).
+            configureBrightSlider(1.1f)
+            configureBwSlider()
             ThreadHelper.execute {
                 sourceBitmap = binding.cropAdjustView.cropBitmap(sourceBitmap)
-                // The slider is set from a worker thread here, unlike the other paths, which set
-                // it on the main thread.
-                configureBrightSlider(1.1f)
-                configureBwSlider()
                 applyBwEffect(sliderBWvalue, sliderCRTvalue)
                 CoroutineScope(Dispatchers.Main).launch {
                     binding.previewImage.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
