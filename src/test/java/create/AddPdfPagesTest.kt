@@ -64,6 +64,17 @@ class AddPdfPagesTest {
     }
 
     @Test
+    fun chosenPagesJoinTheGridsListOnTheMainThread() {
+        val s = newDocument()
+        s.pickPdf(sizedPdf(File(app.filesDir, "in/two.pdf"), 300f, 310f))
+        s.selector().requireView().findViewById<View>(R.id.accept_btn).performClick()
+        Thread.sleep(1000) // the worker has taken the pages; the main thread has not run since
+        assertEquals(0, s.grid.adapter!!.itemCount)
+        waitUntil(SLOW) { s.title == "2 pages" }
+        assertEquals(2, s.grid.adapter!!.itemCount)
+    }
+
+    @Test
     fun aProtectedPdfAsksItsPasswordAndAWrongOneIsReported() {
         val s = newDocument()
         val locked = makePdf(File(app.filesDir, "in/locked.pdf"), 2, "secret")

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testutil.waitUntil
 import java.io.File
 
@@ -81,6 +82,20 @@ class SavePdfTest {
             // Scaled to fit A4: 300x400 grows to the page width.
             assertTrue("${photo.width}", Math.abs(photo.width - a4.width) <= 1f)
         }
+    }
+
+    @Test
+    fun aDocumentThatCannotBeWrittenIsReportedAndTheScreenStays() {
+        val s = CreateScreen.newDocument()
+        s.addScan(Color.RED)
+        s.click(R.id.save_changes_btn)
+        val named = dialog(s, "crt_dlg_new")
+        // A name longer than a file name may be.
+        named.findViewById<EditText>(R.id.editText).setText("x".repeat(300))
+        named.findViewById<View>(R.id.accept_btn).performClick()
+        waitUntil(SLOW) { CreateScreen.shows(s.a.window.decorView, app.getString(R.string.failed_save_doc)) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the progress
+        assertFalse(s.a.isFinishing)
     }
 
     @Test

@@ -113,7 +113,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
             // A null draft means the file could not be copied or unlocked. The failure is reported
             // on the main thread and the rest of the import is skipped.
             val document = if (draftFileToAppend != null) {
-                PDDocument.load(draftFileToAppend.inputStream(), pass)
+                draftFileToAppend.inputStream().use { PDDocument.load(it, pass) }
             }else {
                 CoroutineScope(Dispatchers.Main).launch {
                     loadingDialog.dismissProgress()
@@ -369,14 +369,16 @@ class CreatePdfFromActivity : AppCompatActivity() {
                     PdfProcessorHelper.generateDocument(this@CreatePdfFromActivity, editList, name,
                         object : PdfProcessorHelper.OnDoneListener {
                             override fun onDone(success: Boolean) {
+                                loadingDialog.dismissProgress()
                                 if (success) {
-                                    loadingDialog.dismissProgress()
                                     cleanupTempFiles()
                                     setResult(
                                         Activity.RESULT_OK,
                                         Intent("action_create_pdf")
                                     )
                                     finish()
+                                } else {
+                                    SnackbarHelper.showSnackbar(binding.root, R.string.failed_save_doc)
                                 }
                             }
                         })
@@ -396,8 +398,8 @@ class CreatePdfFromActivity : AppCompatActivity() {
                             it,
                             object : PdfProcessorHelper.OnDoneListener {
                                 override fun onDone(success: Boolean) {
+                                    loadingDialog.dismissProgress()
                                     if (success) {
-                                        loadingDialog.dismissProgress()
                                         cleanupTempFiles()
                                         // After an in-place save, the image cache kept for the
                                         // edited file is cleared along with the temp files.
@@ -407,6 +409,8 @@ class CreatePdfFromActivity : AppCompatActivity() {
                                             Intent("action_create_pdf")
                                         )
                                         finish()
+                                    } else {
+                                        SnackbarHelper.showSnackbar(binding.root, R.string.failed_save_doc)
                                     }
                                 }
                             })
@@ -488,6 +492,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                 if (list.isNotEmpty()) {
                     loadingDialog.showProgress(R.string.adding_pages_title)
                     ThreadHelper.execute {
+                        val added = ArrayList<EditItem>()
                         try {
                             // Security is marked for removal so that pages copied from an unlocked
                             // PDF can be written out without their original encryption.
@@ -497,8 +502,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                                     EditItemType.ADDED_PDF, document.pages[item.index],
                                     item.index, documentPath, documentPath.nameWithoutExtension, EffectType.NONE
                                 )
-                                editList.add(editItem)
-                                openedDocuments.add(document)
+                                added.add(editItem)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -506,9 +510,11 @@ class CreatePdfFromActivity : AppCompatActivity() {
                         // This is set even when adding the pages threw, so the editor then treats
                         // the session as modified.
                         hasChanges = true
-                        // Dialog, title and adapter updates must run on the main thread, so they
-                        // are posted back from the worker.
+                        // The lists, dialog, title and adapter are shared with the main thread, so
+                        // they are updated there, posted back from the worker.
                         CoroutineScope(Dispatchers.Main).launch {
+                            editList.addAll(added)
+                            openedDocuments.add(document)
                             loadingDialog.dismissProgress()
                             updatePageTitle()
                             editAdapter.refresh()
@@ -526,7 +532,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
         val lst = ArrayList<EditItem>()
         ThreadHelper.execute {
             // The document being edited is opened with an empty password.
-            val document = PDDocument.load(FileInputStream(editFile), "")
+            val document = FileInputStream(editFile).use { PDDocument.load(it, "") }
             if (document != null) {
                 editFile?.let { file ->
                     for (page in document.pages) {
@@ -543,11 +549,11 @@ class CreatePdfFromActivity : AppCompatActivity() {
                         document.pages.remove(page)
                     }
                 }
-                openedDocuments.add(document)
             }
             CoroutineScope(Dispatchers.Main).launch {
-                // The loaded items are added to editList on the main thread, because the adapter
-                // shares that list.
+                // The loaded items and the document are added on the main thread, because the
+                // adapter and the cleanup share those lists.
+                openedDocuments.add(document)
                 editList.addAll(lst)
                 editAdapter.refresh()
                 checkForUnsavedChanges()
