@@ -113,8 +113,7 @@ class EditorView(context: Context, attrs: AttributeSet?) : TransformGestureView(
 					pageView.layoutParams = LayoutParams(shownWidth, shownHeight, Gravity.CENTER)
 					itemLayout.layoutParams = LayoutParams(shownWidth, shownHeight, Gravity.CENTER)
 					// renderPage closes the page.
-					pageView.renderPage(page, shownWidth, shownHeight)
-					success = true
+					success = pageView.renderPage(page, shownWidth, shownHeight)
 				} finally {
 					renderer.close()
 				}

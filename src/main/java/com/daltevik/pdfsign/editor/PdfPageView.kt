@@ -21,19 +21,25 @@ class PdfPageView(context: Context) : AppCompatImageView(context) {
         )
     }
 
-    fun renderPage(page: PdfRenderer.Page, width: Int, height: Int) {
+    /**
+     * @return whether the page was rendered and shown
+     */
+    fun renderPage(page: PdfRenderer.Page, width: Int, height: Int): Boolean {
         // Renders at 1.5 times the requested size for sharper display; for example 400x600 becomes
         // 600x900.
         val editorWidth = (width * 1.5).toInt()
         val editorHeight = (height * 1.5f).toInt()
         try {
             bitmap = Bitmap.createBitmap(editorWidth, editorHeight, Bitmap.Config.ARGB_8888)
-            // The page is closed here after rendering, so the caller must not render it again.
             page.render(bitmap!!, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            page.close()
             setImageBitmap(bitmap)
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
+        } finally {
+            // The page is closed here, rendered or not, so the caller must not render it again.
+            page.close()
         }
     }
 
