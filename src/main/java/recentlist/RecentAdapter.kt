@@ -100,8 +100,8 @@ class RecentAdapter(
         this.items.clear()
         items?.let {
             this.items.addAll(it)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /**

@@ -143,6 +143,10 @@ class HomeScreenTest {
         val activity = launchApp(Intent(Intent.ACTION_VIEW, uri))
         waitUntil { home(activity).adapter!!.itemCount == 1 }
         PDDocument.load(File(working, "Shared.pdf")).use { assertEquals(3, it.numberOfPages) }
+        // Turning the device makes the activity again with the same intent: nothing is imported twice.
+        activity.recreate()
+        repeat(10) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle() }
+        assertEquals(listOf("Shared.pdf"), working.list()!!.toList())
     }
 
     @Test
@@ -282,6 +286,15 @@ class HomeScreenTest {
         assertFalse(activity.isFinishing)
     }
 
+    @Test
+    fun settingNoItemsEmptiesTheShownList() {
+        makePdf(File(working, "a.pdf")); makePdf(File(working, "b.pdf"))
+        val activity = launchApp()
+        row(activity, 1)
+        home(activity).adapter!!.setItems(null)
+        waitUntil(2000) { home(activity).binding.recentRecycle.childCount == 0 }
+    }
+
     // ---- error paths ----
 
     @Test
@@ -324,8 +337,12 @@ class HomeScreenTest {
         val before = generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent.action }
         assertFalse(before.toList().contains(Intent.ACTION_GET_CONTENT))
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        // The system's permission dialog pauses the activity; the answer arrives before it resumes.
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             intArrayOf(PackageManager.PERMISSION_GRANTED))
+        instrumentation.callActivityOnResume(activity)
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         assertEquals("application/pdf", picker.type)

@@ -20,8 +20,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var updater: AppUpdater
 
     /**
-     * True only between onResume and onPause. Permission results are forwarded only while this
-     * holds.
+     * True only between onResume and onPause.
      */
     private var resumed: Boolean = false
 
@@ -71,13 +70,14 @@ class MainActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only RecentFragment instances receive permission results, and only while resumed.
+        // Only RecentFragment instances receive permission results. They arrive before onResume,
+        // while the permission dialog still covers the activity.
         var fragments: List<Fragment> = supportFragmentManager.fragments
         var i: Int = 0
 
         while (i < fragments.size) {
             var fragment: Fragment = fragments.get(i)
-            if (fragment is RecentFragment && resumed) {
+            if (fragment is RecentFragment) {
                 (fragment as RecentFragment).onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
             i++

@@ -77,8 +77,9 @@ class RecentFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val activity = activity
-        // The launch intent's data is read once per fragment creation and opened in onViewCreated.
-        initialUri = activity?.intent?.data
+        // The launch intent's data is read only on the first creation, not when the fragment is
+        // restored (rotation), and opened in onViewCreated.
+        if (savedInstanceState == null) initialUri = activity?.intent?.data
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -419,7 +420,7 @@ class RecentFragment : Fragment() {
             }
 
             override fun onPdfUnlocked(path: String, pass: String) {
-                makeLocalCopyAndLoadPDF(requireContext(), path, pass)
+                makeLocalCopyAndLoadPDF(activity, path, pass)
             }
         })
     }
