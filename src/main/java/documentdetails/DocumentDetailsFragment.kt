@@ -204,17 +204,16 @@ class DocumentDetailsFragment : Fragment() {
             Handler(Looper.getMainLooper()).post { this.updatePageCount(pages) }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Throws IllegalStateException if the fragment was detached while the file was
-            // loading.
-            requireContext()
+            // Nothing is shown if the fragment was detached while the file was loading.
+            if (context == null) return
             Handler(Looper.getMainLooper()).post { this.showLoadError() }
         }
     }
 
     private fun updatePageCount(pages: ArrayList<PageItem>) {
-        // Fails fast if the fragment is no longer attached, before any view or string lookup
-        // below.
-        requireContext()
+        // Nothing is updated if the fragment was detached (the user went back) while the pages
+        // loaded.
+        if (context == null) return
         showPages(pages)
         var text: String = getString(R.string.page_title_lowcase)
         // Zero and one page both use the singular string; only counts above one use the plural.
@@ -265,7 +264,7 @@ class DocumentDetailsFragment : Fragment() {
     }
 
     private fun showLoadError() {
-        Toast.makeText(requireContext(), R.string.failed_open_doc, Toast.LENGTH_LONG).show()
+        Toast.makeText(context ?: return, R.string.failed_open_doc, Toast.LENGTH_LONG).show()
     }
 
     override fun onResume() {
@@ -338,7 +337,7 @@ class DocumentDetailsFragment : Fragment() {
     }
 
     private fun refreshAdapter() {
-        requireContext()
+        if (context == null) return
         adapter?.refreshItem(selectedPage)
     }
 

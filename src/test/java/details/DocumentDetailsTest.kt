@@ -39,8 +39,14 @@ import testutil.makePdf
 import testutil.RecordingPrintManager
 import testutil.RecordingPrintManager.Companion.writeAllPages
 import testutil.waitUntil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** The document details screen, reached as the user reaches it: a tap on the document's row. */
 @RunWith(RobolectricTestRunner::class)
@@ -243,6 +249,44 @@ class DocumentDetailsTest {
         config.interstitialShow = true
         openAndPressBack()
         assertEquals(1, shownInterstitials())
+    }
+
+    @Test
+    fun leavingBeforeTheRefreshDelayOrTheLoadEndsDoesNotCrash() {
+        makePdf(working("a.pdf"), 3)
+        working("b.pdf").apply { writeText("not a pdf"); setLastModified(1_000_000) } // row 1
+        activity = StartApp.launchApp() as FragmentActivity
+        openDetails(launch = false).awaitPages(3)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("action.refresh.pae.view.now").putExtra("page_num_key", 1))
+        idle()
+        activity.onBackPressed()
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+
+        // Back is pressed while the pages still load: the background threads are held until then.
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) } // a device ends the app
+        try {
+            for (row in 0..1) {
+                val gate = CountDownLatch(1)
+                val busy = List(maxOf(2, Runtime.getRuntime().availableProcessors())) {
+                    CoroutineScope(Dispatchers.Default).launch { gate.await() }
+                }
+                openDetails(row, launch = false)
+                activity.onBackPressed()
+                idle()
+                assertNull(activity.supportFragmentManager.findFragmentByTag("details"))
+                gate.countDown()
+                runBlocking { busy.joinAll() }
+                Thread.sleep(300)
+                idle()
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), uncaught)
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 
     @Test
