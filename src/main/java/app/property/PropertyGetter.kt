@@ -1,9 +1,9 @@
 package app.property
 
-import app.property.Receiver
+import kotlin.reflect.KProperty
 
 interface PropertyGetter<T, V> :
-    Property2<V>, Receiver<T, V> {
+    KProperty<V>, (T) -> V {
     /**
      * Reads the value from the given receiver.
      */

@@ -1,7 +1,9 @@
 package app.property
 
+import kotlin.reflect.KProperty
+
 interface PropertyReceiverSetter<T, V> :
-    PropertyGetter<T, V>, Property2<V> {
+    PropertyGetter<T, V>, KProperty<V> {
     /**
      * Writes the value on the given receiver rather than on a bound instance.
      */
