@@ -15,17 +15,14 @@ public final class AdRequestOptions {
     private final int maxImages;
     private final boolean customMuteControl;
 
-    /**
-     * The marker argument is ignored; build() always passes null.
-     */
-    AdRequestOptions(AdRequestOptionsBuilder builder, SyntheticMarker marker) {
-        this.returnUrls = AdRequestOptionsBuilder.readReturnUrls(builder);
-        this.placement = AdRequestOptionsBuilder.readPlacement(builder);
-        this.maxImages = AdRequestOptionsBuilder.readMaxImages(builder);
-        this.multipleImages = AdRequestOptionsBuilder.readMultipleImages(builder);
-        this.mediaAspectRatio = AdRequestOptionsBuilder.readMediaAspectRatio(builder);
-        this.videoOptions = AdRequestOptionsBuilder.readVideoOptions(builder);
-        this.customMuteControl = AdRequestOptionsBuilder.readCustomMuteControl(builder);
+    AdRequestOptions(AdRequestOptionsBuilder builder) {
+        this.returnUrls = builder.returnUrls;
+        this.placement = builder.placement;
+        this.maxImages = builder.maxImages;
+        this.multipleImages = builder.multipleImages;
+        this.mediaAspectRatio = builder.mediaAspectRatio;
+        this.videoOptions = builder.videoOptions;
+        this.customMuteControl = builder.customMuteControl;
     }
 
     public int getMediaAspectRatio() {
@@ -75,39 +72,8 @@ public final class AdRequestOptions {
         public AdRequestOptionsBuilder() {
         }
 
-        /**
-         * Package-level readers let the outer constructor reach the builder's private fields.
-         */
-        static int readMediaAspectRatio(AdRequestOptionsBuilder builder) {
-            return builder.mediaAspectRatio;
-        }
-
-        static int readPlacement(AdRequestOptionsBuilder builder) {
-            return builder.placement;
-        }
-
-        static int readMaxImages(AdRequestOptionsBuilder builder) {
-            return builder.maxImages;
-        }
-
-        static VideoOptions readVideoOptions(AdRequestOptionsBuilder builder) {
-            return builder.videoOptions;
-        }
-
-        static boolean readMultipleImages(AdRequestOptionsBuilder builder) {
-            return builder.multipleImages;
-        }
-
-        static boolean readReturnUrls(AdRequestOptionsBuilder builder) {
-            return builder.returnUrls;
-        }
-
-        static boolean readCustomMuteControl(AdRequestOptionsBuilder adRequestOptionsBuilder) {
-            return adRequestOptionsBuilder.customMuteControl;
-        }
-
         public AdRequestOptions build() {
-            return new AdRequestOptions(this, null);
+            return new AdRequestOptions(this);
         }
 
         public AdRequestOptionsBuilder setMediaAspectRatio(int mediaAspectRatio) {
