@@ -24,7 +24,7 @@ public final class ConfigParcel extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel p, int f) {
+    public final void writeToParcel(Parcel p, int flags) {
         int headerStart = SafeParcelWriter.beginObjectHeader(p);
         SafeParcelWriter.writeBoolean(p, 1, getEnabled());
         // The false argument makes a null binder be omitted rather than written, so the reader

@@ -38,7 +38,7 @@ public final class ConfigParcelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ConfigParcel[i];
+    public final Object[] newArray(int size) {
+        return new ConfigParcel[size];
     }
 }

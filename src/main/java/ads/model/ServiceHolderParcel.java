@@ -1,7 +1,6 @@
 package ads.model;
 
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -21,21 +20,20 @@ public final class ServiceHolderParcel extends AbstractSafeParcelable {
 
     private final IBinder binder;
 
-    ServiceHolderParcel(boolean enabled, IBinder headerBinder, IBinder footerBinder) {
+    ServiceHolderParcel(boolean enabled, IBinder serviceBinder, IBinder extraBinder) {
         this.enabled = enabled;
         // The service binder is kept wrapped as an interface and unwrapped again with asBinder
         // when written.
-        this.service = headerBinder != null ? ServiceInterfaceFactory.asInterface(headerBinder) : null;
-        this.binder = footerBinder;
+        this.service = serviceBinder != null ? ServiceInterfaceFactory.asInterface(serviceBinder) : null;
+        this.binder = extraBinder;
     }
 
     @Override
-    public final void writeToParcel(Parcel p, int f) {
+    public final void writeToParcel(Parcel p, int flags) {
         int headerStart = SafeParcelWriter.beginObjectHeader(p);
         SafeParcelWriter.writeBoolean(p, 1, this.enabled);
-        IInterface serviceInterface = this.service;
         // A null service writes a null binder, which with false is left out of the parcel.
-        SafeParcelWriter.writeIBinder(p, 2, serviceInterface == null ? null : serviceInterface.asBinder(), false);
+        SafeParcelWriter.writeIBinder(p, 2, this.service == null ? null : this.service.asBinder(), false);
         SafeParcelWriter.writeIBinder(p, 3, this.binder, false);
         SafeParcelWriter.finishObjectHeader(p, headerStart);
     }

@@ -46,7 +46,7 @@ public final class ServiceHolderParcelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ServiceHolderParcel[i];
+    public final Object[] newArray(int size) {
+        return new ServiceHolderParcel[size];
     }
 }
