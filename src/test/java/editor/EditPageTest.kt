@@ -62,7 +62,7 @@ import testutil.waitUntil
 import java.io.File
 import java.time.Duration
 
-/** The page editor (issue 6), reached as the app reaches it: home row -> details -> page. */
+/** The page editor, reached as the app reaches it: home row -> details -> page. */
 @RunWith(RobolectricTestRunner::class)
 class EditPageTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The home screen (MainActivity + RecentFragment) as the app starts it: issue 4's jobs. */
+/** The home screen (MainActivity + RecentFragment) as the app starts it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private val app = RuntimeEnvironment.getApplication()
