@@ -40,7 +40,7 @@ public class AddPdfSelectorDialogBindingImpl extends AddPdfSelectorDialogBinding
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Starts dirty so that the first execute pass runs.
-    markDirty();
+    invalidateAll();
   }
 
   // Nothing is bound here; executing only clears the dirty flags.
@@ -64,7 +64,7 @@ public class AddPdfSelectorDialogBindingImpl extends AddPdfSelectorDialogBinding
   /**
    * Sets the dirty flag, then calls requestRebind() after the lock is released.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }

@@ -53,13 +53,13 @@ public class EditPageFragmentBindingImpl extends EditPageFragmentBinding  {
         this.mboundView0.setTag(null);
         // Tags the root so this binding can be looked up from the view again.
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Sets one pending bit and asks the base class to schedule a rebind.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }

@@ -30,7 +30,7 @@ public class FragmentContainerBindingImpl extends FragmentContainerBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Starts dirty so that the initial execute runs.
-    markDirty();
+    invalidateAll();
   }
 
   // Nothing is bound here; executing only clears the dirty flags.
@@ -54,7 +54,7 @@ public class FragmentContainerBindingImpl extends FragmentContainerBinding {
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }

@@ -46,13 +46,13 @@ public class InputDialogBindingImpl extends InputDialogBinding  {
         // Clears the root tag before setRootTag assigns this binding.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Sets one pending bit and schedules a rebind.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }

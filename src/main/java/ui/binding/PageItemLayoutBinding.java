@@ -56,7 +56,7 @@ public class PageItemLayoutBinding extends ViewDataBinding  {
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks the binding pending so that the first rebind runs.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -74,7 +74,7 @@ public class PageItemLayoutBinding extends ViewDataBinding  {
         return (PageItemLayoutBinding)bind(component, view, R.layout.page_item_layout);
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }

@@ -37,7 +37,7 @@ public class PasswordDialogBindingImpl extends PasswordDialogBinding {
     this.container.setTag(null);
     setRootTag(root);
     // Marks the binding dirty so that the first execute pass runs.
-    markDirty();
+    invalidateAll();
   }
 
   // Nothing is bound here; executing only clears the dirty flags.
@@ -64,7 +64,7 @@ public class PasswordDialogBindingImpl extends PasswordDialogBinding {
   /**
    * Sets the flag before calling requestRebind(), so the request sees the dirty state.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }

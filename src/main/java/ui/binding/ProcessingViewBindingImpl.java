@@ -88,7 +88,7 @@ public class ProcessingViewBindingImpl extends ProcessingViewBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Starts dirty so that the first execute pass runs.
-    markDirty();
+    invalidateAll();
   }
 
   // Nothing is bound here; executing only clears the dirty flags.
@@ -112,7 +112,7 @@ public class ProcessingViewBindingImpl extends ProcessingViewBinding {
   /**
    * Sets the flag under the lock, then requests a rebind outside it.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }

@@ -47,7 +47,7 @@ public class RecentItemBindingImpl extends RecentItemBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Starts dirty so that the first execute pass clears the flags.
-    markDirty();
+    invalidateAll();
   }
 
   // Nothing is bound here; executing only clears the dirty flags.
@@ -71,7 +71,7 @@ public class RecentItemBindingImpl extends RecentItemBinding {
   /**
    * Sets the flag before calling requestRebind(), so the request sees the dirty state.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }

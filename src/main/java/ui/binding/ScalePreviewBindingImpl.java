@@ -61,13 +61,13 @@ public class ScalePreviewBindingImpl extends ScalePreviewBinding  {
         this.mboundView0.setTag(null);
         // Tags the root so that a later bind call on the same view can find this binding.
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Sets a single pending bit and asks the base class to schedule a rebind.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }

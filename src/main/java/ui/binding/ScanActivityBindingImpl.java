@@ -54,13 +54,13 @@ public class ScanActivityBindingImpl extends ScanActivityBinding  {
         // Clears the root tag before setRootTag replaces it with this binding.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Sets one pending bit and asks the base class to schedule a rebind.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }

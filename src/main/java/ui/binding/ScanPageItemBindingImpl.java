@@ -53,10 +53,10 @@ public class ScanPageItemBindingImpl extends ScanPageItemBinding  {
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks the binding pending so that the first rebind runs.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }

@@ -44,10 +44,10 @@ public class ScanPreviewItemBindingImpl extends ScanPreviewItemBinding  {
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks the binding pending so that the first rebind runs.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }

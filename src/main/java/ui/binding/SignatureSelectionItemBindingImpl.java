@@ -34,7 +34,7 @@ public class SignatureSelectionItemBindingImpl extends SignatureSelectionItemBin
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Starts dirty so that the first execute pass clears the flags.
-    markDirty();
+    invalidateAll();
   }
 
   // Nothing is bound here; executing only clears the dirty flags.
@@ -58,7 +58,7 @@ public class SignatureSelectionItemBindingImpl extends SignatureSelectionItemBin
   /**
    * Sets a single bit, which replaces the initial all-ones value of -1.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }

@@ -39,7 +39,7 @@ public class SignatureSelectionPopupBindingImpl extends SignatureSelectionPopupB
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Starts dirty so that the first execute pass clears the flags.
-    markDirty();
+    invalidateAll();
   }
 
   // Nothing is bound here; executing only clears the dirty flags.
@@ -60,7 +60,7 @@ public class SignatureSelectionPopupBindingImpl extends SignatureSelectionPopupB
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
