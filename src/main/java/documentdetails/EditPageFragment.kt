@@ -196,9 +196,9 @@ class EditPageFragment : AdFragment() {
             DataBindingUtil.inflate(layoutInflater, R.layout.add_text_dialog_layout, null, false)
         val dialog = AlertDialog.Builder(context).setView(dialogBinding.root).create()
         // black, blue, red
-        val colorButtons = listOf(dialogBinding.radioOptionOne, dialogBinding.radioOptionTwo, dialogBinding.radioOptionThree)
+        val colorButtons = listOf(dialogBinding.blackSelector, dialogBinding.blueSelector, dialogBinding.redSelector)
         if (colorButtons.none { it.isChecked }) {
-            dialogBinding.radioOptionOne.isChecked = true
+            dialogBinding.blackSelector.isChecked = true
         }
         for (button in colorButtons) {
             button.setOnClickListener { colorButtons.forEach { other -> other.isChecked = other === button } }
@@ -206,14 +206,14 @@ class EditPageFragment : AdFragment() {
         dialogBinding.confirmButton.setOnClickListener {
             val text = dialogBinding.inputField.text.toString()
             val color = when {
-                dialogBinding.radioOptionTwo.isChecked -> TEXT_BLUE
-                dialogBinding.radioOptionThree.isChecked -> TEXT_RED
+                dialogBinding.blueSelector.isChecked -> TEXT_BLUE
+                dialogBinding.redSelector.isChecked -> TEXT_RED
                 else -> TEXT_BLACK
             }
             dialog.dismiss()
             if (text.isNotBlank() && view != null) {
                 binding.editorView.addTextItem(
-                    text, dialogBinding.checkBoxOne.isChecked, dialogBinding.checkBoxTwo.isChecked, color
+                    text, dialogBinding.boldCheckbox.isChecked, dialogBinding.italicCheckbox.isChecked, color
                 )
             }
         }

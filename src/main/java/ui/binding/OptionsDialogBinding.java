@@ -16,36 +16,36 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 public abstract class OptionsDialogBinding extends ViewDataBinding {
   public final MaterialButton confirmButton;
 
-  public final RadioButton radioOptionOne;
+  public final RadioButton blackSelector;
 
-  public final RadioButton radioOptionTwo;
+  public final RadioButton blueSelector;
 
-  public final MaterialCheckBox checkBoxOne;
+  public final MaterialCheckBox boldCheckbox;
 
   public final LinearLayout optionsContainer;
 
   public final EditText inputField;
 
-  public final MaterialCheckBox checkBoxTwo;
+  public final MaterialCheckBox italicCheckbox;
 
-  public final RadioButton radioOptionThree;
+  public final RadioButton redSelector;
 
   /**
    * The parameter order is neither alphabetical nor grouped by type, so subclasses must follow
    * this exact sequence.
    */
   protected OptionsDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton confirmButton, RadioButton radioOptionOne, RadioButton radioOptionTwo,
-      MaterialCheckBox checkBoxOne, LinearLayout optionsContainer, EditText inputField,
-      MaterialCheckBox checkBoxTwo, RadioButton radioOptionThree) {
+      MaterialButton confirmButton, RadioButton blackSelector, RadioButton blueSelector,
+      MaterialCheckBox boldCheckbox, LinearLayout optionsContainer, EditText inputField,
+      MaterialCheckBox italicCheckbox, RadioButton redSelector) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButton = confirmButton;
-    this.radioOptionOne = radioOptionOne;
-    this.radioOptionTwo = radioOptionTwo;
-    this.checkBoxOne = checkBoxOne;
+    this.blackSelector = blackSelector;
+    this.blueSelector = blueSelector;
+    this.boldCheckbox = boldCheckbox;
     this.optionsContainer = optionsContainer;
     this.inputField = inputField;
-    this.checkBoxTwo = checkBoxTwo;
-    this.radioOptionThree = radioOptionThree;
+    this.italicCheckbox = italicCheckbox;
+    this.redSelector = redSelector;
   }
 }
