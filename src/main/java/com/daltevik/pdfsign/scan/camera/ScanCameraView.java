@@ -289,7 +289,7 @@ public class ScanCameraView extends FrameLayout {
                     MeteringPoint point = new SurfaceOrientedMeteringPointFactory(ScanCameraView.this.previewView.getWidth(), ScanCameraView.this.previewView.getHeight()).createPoint(motionEvent.getX(), motionEvent.getY());
 
                     // Create a metering action for autofocus
-                    FocusMeteringAction action = new FocusMeteringAction.Builder( point, 1)
+                    FocusMeteringAction action = new FocusMeteringAction.Builder( point, FocusMeteringAction.FLAG_AF)
                             .setAutoCancelDuration( 2000, TimeUnit.MILLISECONDS
                             ).build();
 
@@ -320,7 +320,7 @@ public class ScanCameraView extends FrameLayout {
         scb.setTargetRotation(rotation);
 
         scb.setFlashMode(ImageCapture.FLASH_MODE_AUTO);
-        scb.setCaptureMode(2);
+        scb.setCaptureMode(ImageCapture.CAPTURE_MODE_ZERO_SHUTTER_LAG);
         scb.setJpegQuality(100);
 
         imageCapture = scb.build();
