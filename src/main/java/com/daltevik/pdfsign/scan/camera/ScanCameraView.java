@@ -136,8 +136,8 @@ public class ScanCameraView extends FrameLayout {
                 if ((float) size.getHeight()/(float)size.getWidth() == ratio && ((size.getHeight()*size.getWidth())/1e6f) >= 0.8f) {
 
                     if (!sizesFiltered.isEmpty()) {
-                        Size curS = sizesFiltered.get(sizesFiltered.size()-1);
-                        if ((curS.getHeight()*curS.getWidth())/1000000 != (size.getHeight()*size.getWidth())/1000000)
+                        Size lastKept = sizesFiltered.get(sizesFiltered.size()-1);
+                        if ((lastKept.getHeight()*lastKept.getWidth())/1000000 != (size.getHeight()*size.getWidth())/1000000)
                             sizesFiltered.add(size);
                     } else {
                         sizesFiltered.add(size);
@@ -216,10 +216,10 @@ public class ScanCameraView extends FrameLayout {
                 // This is the best resolution and the ratio (height to width)
                 Size bestSize = chooseBestSize(map.getOutputSizes(ImageFormat.JPEG));
 
-                Size[] aSize = map.getOutputSizes(SurfaceTexture.class);
+                Size[] surfaceSizes = map.getOutputSizes(SurfaceTexture.class);
 
                 // available sizes with the same ratio and at least 0.8M pixels
-                availableSizes = filterSizesByRatio(aSize, (float)bestSize.getHeight() / bestSize.getWidth());
+                availableSizes = filterSizesByRatio(surfaceSizes, (float)bestSize.getHeight() / bestSize.getWidth());
                 int userSelectedResolution = CameraPrefs.getResolutionIndex(getContext());
 
                 if (userSelectedResolution == -1 || userSelectedResolution >= availableSizes.size()) {
@@ -311,19 +311,19 @@ public class ScanCameraView extends FrameLayout {
             rotation = display != null ? display.getRotation() : 0;
         }
 
-        ImageCapture.Builder scb = new ImageCapture.Builder();
+        ImageCapture.Builder captureBuilder = new ImageCapture.Builder();
         if (previewSize != null) {
             // Width and height are swapped when passed to the builder.
-            scb.setTargetResolution(new Size(previewSize.getHeight(), previewSize.getWidth()));
+            captureBuilder.setTargetResolution(new Size(previewSize.getHeight(), previewSize.getWidth()));
         }
 
-        scb.setTargetRotation(rotation);
+        captureBuilder.setTargetRotation(rotation);
 
-        scb.setFlashMode(ImageCapture.FLASH_MODE_AUTO);
-        scb.setCaptureMode(ImageCapture.CAPTURE_MODE_ZERO_SHUTTER_LAG);
-        scb.setJpegQuality(100);
+        captureBuilder.setFlashMode(ImageCapture.FLASH_MODE_AUTO);
+        captureBuilder.setCaptureMode(ImageCapture.CAPTURE_MODE_ZERO_SHUTTER_LAG);
+        captureBuilder.setJpegQuality(100);
 
-        imageCapture = scb.build();
+        imageCapture = captureBuilder.build();
         // The camera field is only set here, so the tap-to-focus listener needs this bind to have
         // run first.
         camera = cameraProvider.bindToLifecycle(activity, cameraSelector, imageCapture, preview);
