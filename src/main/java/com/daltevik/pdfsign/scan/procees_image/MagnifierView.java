@@ -3,6 +3,7 @@ package com.daltevik.pdfsign.scan.procees_image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -63,7 +64,7 @@ public class MagnifierView extends AppCompatImageView {
         crossPaint.setStrokeWidth(dp);
         crossPaint.setStrokeCap(Paint.Cap.SQUARE);
         crossPaint.setStyle(Paint.Style.STROKE);
-        crossPaint.setShadowLayer(1, 1, 1, -16777216);
+        crossPaint.setShadowLayer(1, 1, 1, Color.BLACK);
 
         ringPaint.setColor(magnifierColor);
         ringPaint.setStrokeWidth(Utils.instance.dpToPx(getContext(), 2.3f));
