@@ -56,12 +56,12 @@ public class MagnifierView extends AppCompatImageView {
 
     private void initPaints() {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        float dp = Utils.instance.spToPx(getContext(), 1.8f);
+        float crossStrokeWidth = Utils.instance.spToPx(getContext(), 1.8f);
         int magnifierColor = ContextCompat.getColor(getContext(), R.color.magnifier_color);
 
         crossPaint.setColor(magnifierColor);
         crossPaint.setDither(true);
-        crossPaint.setStrokeWidth(dp);
+        crossPaint.setStrokeWidth(crossStrokeWidth);
         crossPaint.setStrokeCap(Paint.Cap.SQUARE);
         crossPaint.setStyle(Paint.Style.STROKE);
         crossPaint.setShadowLayer(1, 1, 1, Color.BLACK);
