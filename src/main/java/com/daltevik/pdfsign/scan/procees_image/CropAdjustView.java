@@ -31,7 +31,7 @@ public class CropAdjustView extends View {
     public interface CropAdjustListener {
         void onDragStarted(float x, float y, MagnifierView.Corner selectedPoint);
 
-        void onPointDragged(float newX, float newY);
+        void onPointDragged(float dx, float dy);
         void onDragEnded();
     }
 
