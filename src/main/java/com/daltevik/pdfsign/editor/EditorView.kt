@@ -231,9 +231,9 @@ class EditorView(context: Context, attrs: AttributeSet?) : TransformGestureView(
 		editorListener?.onItemsChanged(hasItems())
 	}
 
-	override fun onResizeStarted(dx: Float, dy: Float, width: Int, height: Int, currentRotation: Float) {
+	override fun onResizeStarted(touchX: Float, touchY: Float, width: Int, height: Int, currentRotation: Float) {
 		// The resize drag is measured in this view's coordinates, like the move events that follow.
-		prepareRotation(true, dx + itemLayout.left, dy + itemLayout.top, currentRotation)
+		prepareRotation(true, touchX + itemLayout.left, touchY + itemLayout.top, currentRotation)
 	}
 
 	override fun onSelectionCleared() {

@@ -22,7 +22,7 @@ class ItemEditorLayout(context: Context, val listener: EditorListener) : FrameLa
 		fun onInteractionEnded()
 		fun onItemsEmpty()
 		fun onItemDeleted()
-		fun onResizeStarted(dx: Float, dy: Float, width: Int, height: Int, currentRotation: Float)
+		fun onResizeStarted(touchX: Float, touchY: Float, width: Int, height: Int, currentRotation: Float)
 		fun onSelectionCleared()
 		fun onItemRemoved(id: String)
 		fun onItemSelected(id: String, rotationAngle: Float, showRotationSlider: Boolean)
