@@ -186,8 +186,8 @@ class ItemEditorLayout(context: Context, val listener: EditorListener) : FrameLa
 	}
 
 	fun duplicateSelected() {
-		activeArea?.let { ha ->
-			val original = ha.item
+		activeArea?.let { selection ->
+			val original = selection.item
 			original.exitEditMode()
 			original.isSelected = false
 			// copy() may return null; then the original simply stays deselected.
