@@ -194,7 +194,7 @@ class ItemEditorLayout(context: Context, val listener: EditorListener) : FrameLa
 			val clone = original.copy()
 			if (clone != null) {
 				val draggedFromPosition = original.currentPosition
-				clone.moveTo(draggedFromPosition.x.toFloat(), draggedFromPosition.y.toFloat())
+				clone.moveTo(draggedFromPosition.x, draggedFromPosition.y)
 				clone.isSelected = true
 				clone.enterEditMode()
 				activeArea = DrawItem.TouchHit(clone, DrawItem.TouchArea.CONTENT_AREA)
