@@ -108,30 +108,30 @@ class ImageProcessView(context: Context, attrs: AttributeSet) :
             override fun onDragStarted(nextX: Float, nextY: Float, corner: MagnifierView.Corner) {
                 // The magnifier goes to the corner opposite the dragged one, so it never covers
                 // the finger. A 15dp margin keeps it off the edge.
-                val m = Utils.dpToPx(context, 15).roundToInt()
+                val margin = Utils.dpToPx(context, 15).roundToInt()
                 when (corner) {
                     MagnifierView.Corner.LEFT_TOP -> {
                         val lp = FrameLayout.LayoutParams(magnifierViewSize, magnifierViewSize)
                         lp.gravity = Gravity.TOP or Gravity.END
-                        lp.setMargins(m, m, m, m)
+                        lp.setMargins(margin, margin, margin, margin)
                         binding.magnifierView.layoutParams = lp
                     }
                     MagnifierView.Corner.RIGHT_TOP -> {
                         val lp = FrameLayout.LayoutParams(magnifierViewSize, magnifierViewSize)
                         lp.gravity = Gravity.TOP or Gravity.START
-                        lp.setMargins(m, m, m, m)
+                        lp.setMargins(margin, margin, margin, margin)
                         binding.magnifierView.layoutParams = lp
                     }
                     MagnifierView.Corner.LEFT_BOTTOM -> {
                         val lp = FrameLayout.LayoutParams(magnifierViewSize, magnifierViewSize)
                         lp.gravity = Gravity.END or Gravity.BOTTOM
-                        lp.setMargins(m, m, m, m)
+                        lp.setMargins(margin, margin, margin, margin)
                         binding.magnifierView.layoutParams = lp
                     }
                     MagnifierView.Corner.RIGHT_BOTTOM -> {
                         val lp = FrameLayout.LayoutParams(magnifierViewSize, magnifierViewSize)
                         lp.gravity = Gravity.START or Gravity.BOTTOM
-                        lp.setMargins(m, m, m, m)
+                        lp.setMargins(margin, margin, margin, margin)
                         binding.magnifierView.layoutParams = lp
                     }
                     else -> {
