@@ -27,10 +27,10 @@ class PdfPageView(context: Context) : AppCompatImageView(context) {
     fun renderPage(page: PdfRenderer.Page, width: Int, height: Int): Boolean {
         // Renders at 1.5 times the requested size for sharper display; for example 400x600 becomes
         // 600x900.
-        val editorWidth = (width * 1.5).toInt()
-        val editorHeight = (height * 1.5f).toInt()
+        val renderWidth = (width * 1.5).toInt()
+        val renderHeight = (height * 1.5f).toInt()
         try {
-            bitmap = Bitmap.createBitmap(editorWidth, editorHeight, Bitmap.Config.ARGB_8888)
+            bitmap = Bitmap.createBitmap(renderWidth, renderHeight, Bitmap.Config.ARGB_8888)
             page.render(bitmap!!, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
             setImageBitmap(bitmap)
             return true
