@@ -292,7 +292,7 @@ class CropDetector {
         val result = ArrayList<Point2>()
         var localPrev: Point2? = null
         var localCurrent: Point2? = null
-        var flopflop = false
+        var pairAccepted = false
         var first: Point2? = null
         var second: Point2? = null
         data.forEach { point ->
@@ -310,12 +310,12 @@ class CropDetector {
                     result.add(first!!)
                     first = second
                     localPrev = first
-                    flopflop = true
+                    pairAccepted = true
                 } else {
                     rejected.add(point)
                 }
                 // until a pair has been accepted, a rejected pair restarts the chain
-                if (!flopflop) localPrev = null
+                if (!pairAccepted) localPrev = null
                 localCurrent = null
             }
         }
