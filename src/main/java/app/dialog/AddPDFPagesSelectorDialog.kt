@@ -35,7 +35,7 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
             }
             
             val dialog = AddPDFPagesSelectorDialog(pages)
-            dialog.setStyle(0, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth)
+            dialog.setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth)
             
             return dialog
         }
