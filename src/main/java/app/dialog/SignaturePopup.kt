@@ -65,8 +65,8 @@ class SignaturePopup(private val listener: OnSignatureSelectedListener?) : View.
             var i = 0
             for (file in filesList) {
                 val v = LayoutInflater.from(context).inflate(R.layout.signature_selection_item, null, false)
-                val binding1 = SignatureSelectionItemBinding.bind(v)
-                binding1.imageView.setImageURI(Utils.prepareCorrectUri(file), context)
+                val itemBinding = SignatureSelectionItemBinding.bind(v)
+                itemBinding.imageView.setImageURI(Utils.prepareCorrectUri(file), context)
                 binding.viewContainer.addView(v)
                 v.setOnClickListener(this)
                 // The tag is this file's position in files, read back in onClick.
