@@ -48,15 +48,15 @@ class PdfProcessorHelper
         {
 
             val path = pageData.file.absolutePath
-            var b = StorageUtils.loadScannedImageFromFile(path)
+            var bitmap = StorageUtils.loadScannedImageFromFile(path)
             // When the image cannot be loaded, no page is added and the item is skipped.
-            if (b != null)
+            if (bitmap != null)
             {
                 val boxHeight = pdfSize.y
                 val boxWidth = pdfSize.x
 
-                val imgW = b.width
-                val imgH = b.height
+                val imgW = bitmap.width
+                val imgH = bitmap.height
                 // Scale factor that makes the bitmap fill the box width exactly.
                 val rateW = boxWidth / imgW
                 // If the width-fitted height still fits the box, keep the width factor; otherwise
@@ -69,8 +69,8 @@ class PdfProcessorHelper
                     boxHeight / imgH
                 // The scaled size is truncated to whole pixels, so it can be up to one pixel under
                 // the box.
-                b = BitmapUtils.scaleToFit(
-                    b, (imgW * rate).toInt(),
+                bitmap = BitmapUtils.scaleToFit(
+                    bitmap, (imgW * rate).toInt(),
                     (imgH * rate).toInt()
                 )
                 val page = PDPage(PDRectangle(boxWidth,  boxHeight))
@@ -81,17 +81,17 @@ class PdfProcessorHelper
                 {
                     // BW pages are stored lossless; other modes are sharpened and stored as JPEG
                     // at full quality.
-                    imgXe = LosslessFactory.createFromImage(doc, b)
+                    imgXe = LosslessFactory.createFromImage(doc, bitmap)
                 } else
                 {
-                    b = BitmapUtils.sharpenBitmap(context, b!!, 0.970f)
-                    imgXe = JPEGFactory.createFromImage(doc, b, 1.0f)
+                    bitmap = BitmapUtils.sharpenBitmap(context, bitmap!!, 0.970f)
+                    imgXe = JPEGFactory.createFromImage(doc, bitmap, 1.0f)
                 }
 
                 val content = PDPageContentStream(doc, page)
                 // math center
-                val x = ((boxWidth - b!!.width) / 2.0f)
-                val y = ((boxHeight - b.height) / 2.0f)
+                val x = ((boxWidth - bitmap!!.width) / 2.0f)
+                val y = ((boxHeight - bitmap.height) / 2.0f)
                 content.drawImage(imgXe, x, y)
                 // Must be closed before the document is saved or the drawing is not written.
                 content.close()
