@@ -169,7 +169,6 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
                 override fun onLayoutFinished() {
                     // Two thumbnails per row.
                     binding.recyclerView.layoutManager = GridLayoutManager(context, 2)
-                    val context = context
                     context?.let {
                         val selectionAdapter = SelectionAdapter(it, pages)
                         binding.recyclerView.adapter = selectionAdapter
@@ -190,7 +189,6 @@ class AddPDFPagesSelectorDialog(val pages: ArrayList<SelectorItem>) : DialogFrag
     }
     
     private fun onConfirmClick(v: View) {
-        val context = context
         context?.let {
             // The listener gets a new list, but its items are the same objects held in pages.
             val pagesToAdd = pages.filter { item -> item.isChecked }
