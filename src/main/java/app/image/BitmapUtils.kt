@@ -271,9 +271,7 @@ class BitmapUtils {
 
         private fun loadImageFromFile(path: String?, listener: StorageUtils.BitmapCallback) {
             val output: Bitmap?
-            val file = File(path?.let {
-                it
-            } ?: "")
+            val file = File(path ?: "")
 
             // A null path and a missing file both lead to a null callback. A file that cannot be
             // decoded also gives null.
