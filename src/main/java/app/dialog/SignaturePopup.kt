@@ -29,8 +29,8 @@ class SignaturePopup(private val listener: OnSignatureSelectedListener?) : View.
     private var popupWindow: PopupWindow? = null
     private val files = ArrayList<File>()
     
-    private fun startSignatureDrawActivity(context: Activity, popup: SignaturePopup, view: View) {
-        popup.popupWindow?.dismiss()
+    private fun startSignatureDrawActivity(context: Activity, view: View) {
+        popupWindow?.dismiss()
         val intent = Intent(context, SignatureDrawActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         // The result arrives in the activity's onActivityResult under request code 25.
@@ -52,7 +52,7 @@ class SignaturePopup(private val listener: OnSignatureSelectedListener?) : View.
         binding = SignatureSelectionPopupBinding.bind(view)
         
         binding.signButton.setOnClickListener {
-            startSignatureDrawActivity(context, this@SignaturePopup, it)
+            startSignatureDrawActivity(context, it)
         }
         
         val filesList = StorageUtils.getSignaturesFilesList(context)
