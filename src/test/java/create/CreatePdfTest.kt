@@ -72,7 +72,7 @@ class CreatePdfTest {
         s.returnFrom(picker, Intent().setData(Uri.fromFile(photo)))
         val signApp = app as SignApplication
         assertEquals(40, signApp.capturedBitmap!!.width)
-        assertEquals(90, signApp.scanFilter)
+        assertEquals(90, signApp.capturedBitmapRotation)
 
         val page = scanImage(Color.BLUE)
         s.returnScan(page, EffectType.ORIGINAL)

@@ -98,7 +98,7 @@ class ScanImageActivityTest {
         val landscape = page(800, 600) { x, y -> floatArrayOf(y, 599f - x) }
         val signApp = app as SignApplication
         signApp.capturedBitmap = landscape
-        signApp.scanFilter = 90
+        signApp.capturedBitmapRotation = 90
         val activity = open()
         waitUntil { processView(activity).visibility == View.VISIBLE && !busy(activity) && crop(activity).width > 0 }
         val shown = shown(activity)
@@ -111,7 +111,7 @@ class ScanImageActivityTest {
 
         // A portrait picture is used as it is, whatever its rotation.
         signApp.capturedBitmap = page()
-        signApp.scanFilter = 90
+        signApp.capturedBitmapRotation = 90
         val second = open()
         waitUntil { processView(second).visibility == View.VISIBLE && !busy(second) }
         assertTrue(light(shown(second).getPixel(85, 400)))

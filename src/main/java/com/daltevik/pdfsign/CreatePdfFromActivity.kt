@@ -289,7 +289,7 @@ class CreatePdfFromActivity : AppCompatActivity() {
                         // started even when decoding gave no bitmap.
                         if (bitmap != null) {
                             (applicationContext as SignApplication).capturedBitmap = bitmap
-                            (applicationContext as SignApplication).scanFilter = rotationDegree
+                            (applicationContext as SignApplication).capturedBitmapRotation = rotationDegree
                         }
                         startActivityForResult(cropIntent, BUILD_PDF_REQUEST_CODE)
                     }

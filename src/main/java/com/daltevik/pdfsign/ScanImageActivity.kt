@@ -59,7 +59,7 @@ class ScanImageActivity : AppCompatActivity() {
                 override fun onLayoutFinished() {
                     binding.processImageView.visibility = View.VISIBLE
                     binding.processImageView.loadSnapshotFromExternalSource(
-                        externalBitmap, (applicationContext as SignApplication).scanFilter
+                        externalBitmap, (applicationContext as SignApplication).capturedBitmapRotation
                     )
                     (applicationContext as SignApplication).capturedBitmap = null
                 }

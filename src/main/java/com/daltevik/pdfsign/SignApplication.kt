@@ -24,7 +24,7 @@ class SignApplication :Application(){
     var analytics: FirebaseAnalytics? = null
         private set
     var capturedBitmap: Bitmap? = null
-    var scanFilter: Int = 0
+    var capturedBitmapRotation: Int = 0
     var adConfig: AppConfig = AppConfig()
 
     private fun initRemoteConfig() {
