@@ -54,9 +54,9 @@ class MainActivity : AppCompatActivity() {
         }
 
         // The app_open event is logged only when analytics is available.
-        var fic: FirebaseAnalytics? = app.analytics
-        if (fic != null) {
-            fic.logEvent("app_open", Bundle())
+        var analytics: FirebaseAnalytics? = app.analytics
+        if (analytics != null) {
+            analytics.logEvent("app_open", Bundle())
         }
 
         updater.checkForUpdates()
