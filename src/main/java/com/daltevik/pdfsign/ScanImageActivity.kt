@@ -205,8 +205,8 @@ class ScanImageActivity : AppCompatActivity() {
         container.orientation = LinearLayout.VERTICAL
         scroll.addView(container)
         for (i in lst.indices) {
-            val inflater = LayoutInflater.from(this).inflate(R.layout.resolution_selection_row_layout, null, false)
-            val itBtn = inflater.findViewById<View>(R.id.slct_btn)
+            val row = LayoutInflater.from(this).inflate(R.layout.resolution_selection_row_layout, null, false)
+            val itBtn = row.findViewById<View>(R.id.slct_btn)
             // The row index is kept in the tag and passed to selectResolution as an index into the
             // sizes list.
             itBtn.tag = i
@@ -217,9 +217,9 @@ class ScanImageActivity : AppCompatActivity() {
                     binding.resolutionDetails.text = formatSize(binding.scanCameraView.getPreviewSize())
                 }
             }
-            val title = inflater.findViewById<TextView>(R.id.details_title)
+            val title = row.findViewById<TextView>(R.id.details_title)
             title.text = formatSize(lst[i])
-            val rd = inflater.findViewById<RadioButton>(R.id.rd_btn)
+            val rd = row.findViewById<RadioButton>(R.id.rd_btn)
             // Only the current resolution's row is checked and drawn in the selected color; all
             // others are white.
             if (binding.scanCameraView.getSelectedResolutionIndex() == i) {
@@ -239,7 +239,7 @@ class ScanImageActivity : AppCompatActivity() {
                 title.setTextColor(ContextCompat.getColor(applicationContext, R.color.whiteColor))
 
             }
-            container.addView(inflater)
+            container.addView(row)
         }
         val display = Utils.getDisplaySize(this)
         // The popup is 77% of the display width and focusable, so a tap outside dismisses it.
