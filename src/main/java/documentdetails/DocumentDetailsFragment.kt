@@ -163,8 +163,8 @@ class DocumentDetailsFragment : Fragment() {
         }
         downloadBtn.visibility = View.VISIBLE
 
-        val shareVtn: View = v.findViewById(R.id.share_btn)
-        shareVtn.setOnClickListener { shareDocument() }
+        val shareBtn: View = v.findViewById(R.id.share_btn)
+        shareBtn.setOnClickListener { shareDocument() }
         val printBtn: View = v.findViewById(R.id.print_btn)
         printBtn.setOnClickListener { printDocument() }
 
