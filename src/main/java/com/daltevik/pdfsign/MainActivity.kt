@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity() {
         while (i < fragments.size) {
             var fragment: Fragment = fragments.get(i)
             if (fragment is RecentFragment) {
-                (fragment as RecentFragment).onRequestPermissionsResult(requestCode, permissions, grantResults)
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
             i++
         }
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity() {
             var fragment: Fragment? = supportFragmentManager.findFragmentByTag(supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1).getName())
             // An AdFragment with unsaved changes pops only after the user confirms discarding.
             // Both pop paths send the same intent before popping.
-            if (fragment is AdFragment && (fragment as AdFragment).hasUnsavedChanges()) {
+            if (fragment is AdFragment && fragment.hasUnsavedChanges()) {
                 DiscardDialog.showDiscardPrompt(this, object : DiscardDialog.DiscardListener {
                     override fun onDiscard() {
                         LocalBroadcastManager.getInstance(this@MainActivity).sendBroadcast(Intent("action.load.interstitial.now"))
