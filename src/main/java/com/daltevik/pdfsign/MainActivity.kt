@@ -34,8 +34,7 @@ class MainActivity : AppCompatActivity() {
         // Without remote config, setAdConfig is never called here, so the app keeps its existing
         // ad config.
         if (remoteConfig != null) {
-            var activity: MainActivity = this
-            remoteConfig.fetchAndActivate().addOnCompleteListener(activity) { task: Task<Boolean> ->
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this) { task: Task<Boolean> ->
                 if (task.isSuccessful) {
                     val updated: Boolean = task.result!!
                     // A fresh AppConfig replaces the app's one only when the task is successful. All six
@@ -47,8 +46,7 @@ class MainActivity : AppCompatActivity() {
                     adConfig.interstitialPeriod = remoteConfig.getLong("fastsign_interstitial_period")
                     adConfig.interstitialShow2 = remoteConfig.getBoolean("fastsign_interstitial_show2")
                     adConfig.interstitialPeriod2 = remoteConfig.getLong("fastsign_interstitial_period2")
-                    var app2: SignApplication = applicationContext as SignApplication
-                    app2.adConfig = adConfig
+                    (applicationContext as SignApplication).adConfig = adConfig
                 }
             }
         }
