@@ -76,7 +76,6 @@ class RecentFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activity = activity
         // The launch intent's data is read only on the first creation, not when the fragment is
         // restored (rotation), and opened in onViewCreated.
         if (savedInstanceState == null) initialUri = activity?.intent?.data
@@ -273,8 +272,7 @@ class RecentFragment : Fragment() {
         val context = context
         if (context != null) {
             // The title font is loaded from the app's assets each time the toolbar is set up.
-            val t:Typeface = Typeface.createFromAsset(context.assets, "hand_write.ttf")
-            toolBarBinding.titleView.typeface = t
+            toolBarBinding.titleView.typeface = Typeface.createFromAsset(context.assets, "hand_write.ttf")
             toolBarBinding.addButton.setOnClickListener { onImportClicked(it) }
             toolBarBinding.scanButton.setOnClickListener { onCreateClicked(it) }
             toolBarBinding.deleteButton.setOnClickListener { onDeleteClicked(it) }
