@@ -343,7 +343,6 @@ class CreatePdfFromActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        val layoutInflater = getLayoutInflater()
         val tool = layoutInflater.inflate(R.layout.create_pdf_toolbar_layout, null)
         binding.toolbar.addView(tool)
         saveBtn = tool.findViewById<MaterialButton>(R.id.save_changes_btn)
@@ -389,11 +388,10 @@ class CreatePdfFromActivity : AppCompatActivity() {
             val saveConfirmationDialog = SaveConfirmationDialog.newInstance()
             saveConfirmationDialog.setListener(object : SaveConfirmationDialog.SaveListener {
                 override fun onSaveConfirmed() {
-                    val context: Context = this@CreatePdfFromActivity
                     loadingDialog.showProgress(R.string.saving_changes_title)
                     editFile?.let {
                         PdfProcessorHelper.saveScanDocument(
-                            context,
+                            this@CreatePdfFromActivity,
                             editList,
                             it,
                             object : PdfProcessorHelper.OnDoneListener {
