@@ -305,10 +305,9 @@ class DocumentDetailsFragment : Fragment() {
             if (action != null) {
                 when (action) {
                     "action.refresh.pae.view.now" -> {
-                        val h: Handler = Handler(Looper.getMainLooper())
                         // The refresh is delayed 700 ms, then redraws only the page last opened
                         // through setPagePosition.
-                        h.postDelayed(Runnable { this.refreshAdapter() }, 700)
+                        Handler(Looper.getMainLooper()).postDelayed(Runnable { this.refreshAdapter() }, 700)
                     }
                     "action.load.interstitial.now" -> {
                         // Assumes the application class is SignApplication; this cast throws if
@@ -347,8 +346,7 @@ class DocumentDetailsFragment : Fragment() {
             CreatePdfFromActivity::class.java
         )
         createPdf.putExtra("mode", EditMode.EDIT_DOC.ordinal)
-        val file: File = File(path)
-        createPdf.putExtra("file_path", file.getAbsolutePath())
+        createPdf.putExtra("file_path", File(path).getAbsolutePath())
         // The result comes back to onActivityResult with request code 51.
         startActivityForResult(createPdf, 51)
     }
