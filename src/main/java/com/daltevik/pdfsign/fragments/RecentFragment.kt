@@ -201,7 +201,7 @@ class RecentFragment : Fragment() {
         val doc = adapter?.getItem(position)
 
         doc?.let {
-            val dialog = RenameDialog.Companion.newInstance(doc.filePath, doc.fileName)
+            val dialog = RenameDialog.newInstance(doc.filePath, doc.fileName)
             dialog.setListener(object : RenameDialog.RenameListener {
                 // A null newPath means the rename did not happen. The item and the selection are
                 // then left as they were.
