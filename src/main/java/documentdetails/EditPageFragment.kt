@@ -311,7 +311,7 @@ class EditPageFragment : AdFragment() {
 
     companion object {
         /** The request code SignaturePopup starts SignatureDrawActivity with. */
-        private const val SIGNATURE_REQUEST_CODE = 25
+        const val SIGNATURE_REQUEST_CODE = 25
         private const val GALLERY_REQUEST_CODE = 26
         private const val MAX_IMAGE_SIDE = 2048
 

@@ -12,6 +12,7 @@ import com.daltevik.pdfsign.SignatureDrawActivity
 import com.daltevik.pdfsign.util.StorageUtils
 import com.daltevik.pdfsign.util.Utils
 import androidx.core.content.ContextCompat
+import documentdetails.EditPageFragment
 import ui.binding.SignatureSelectionItemBinding
 import ui.binding.SignatureSelectionPopupBinding
 import java.io.File
@@ -33,8 +34,8 @@ class SignaturePopup(private val listener: OnSignatureSelectedListener?) : View.
         popupWindow?.dismiss()
         val intent = Intent(context, SignatureDrawActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-        // The result arrives in the activity's onActivityResult under request code 25.
-        context.startActivityForResult(intent, 25)
+        // The result arrives in the activity's onActivityResult under this request code.
+        context.startActivityForResult(intent, EditPageFragment.SIGNATURE_REQUEST_CODE)
         // Zero transitions together with FLAG_ACTIVITY_NO_ANIMATION make the switch instant.
         context.overridePendingTransition(0, 0)
     }
