@@ -19,11 +19,6 @@ import com.google.android.gms.tasks.Task
 class MainActivity : AppCompatActivity() {
     lateinit var updater: AppUpdater
 
-    /**
-     * True only between onResume and onPause.
-     */
-    private var resumed: Boolean = false
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -61,11 +56,6 @@ class MainActivity : AppCompatActivity() {
         UpdateChecker.check(this)
     }
 
-    override fun onPause() {
-        super.onPause()
-        resumed = false
-    }
-
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only RecentFragment instances receive permission results. They arrive before onResume,
@@ -80,11 +70,6 @@ class MainActivity : AppCompatActivity() {
             }
             i++
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        resumed = true
     }
 
     override fun onBackPressed() {
